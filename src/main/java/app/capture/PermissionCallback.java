@@ -1,0 +1,22 @@
+package app.capture;
+
+/**
+ * Handlers skip these calls when the callback is null, so implementing this interface is optional.
+ */
+public interface PermissionCallback {
+
+    /**
+     * 申请权限后的回调方法，
+     * true：有权限
+     * false：没有权限
+     */
+    void onPermissionResult(boolean flag);
+
+    /**
+     * 申请存储权限后的回调方法，
+     * true：有权限
+     * false：没有权限
+     */
+    void onCaptureStatusChanged(boolean flag);
+
+}

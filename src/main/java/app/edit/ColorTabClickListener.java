@@ -1,0 +1,25 @@
+package app.edit;
+
+import android.graphics.Color;
+import android.view.View;
+
+import screenedit.tianlang.picture.MyTextActivity;
+
+public class ColorTabClickListener implements View.OnClickListener {
+
+    private final MyTextActivity activity;
+
+    public ColorTabClickListener(final MyTextActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each tab's tag must be an Integer colour. Color.parseColor throws unless the converted
+        // string is a valid colour.
+        Integer newColor = (Integer) v.getTag();
+        activity.colorTab.h(newColor).a();
+        activity.textColor = newColor;
+        activity.showText.setTextColor(Color.parseColor(d.r.f0.G(newColor.intValue())));
+    }
+}

@@ -1,0 +1,17 @@
+package app.edit;
+
+import app.capture.ColorTabHelper;
+
+import screenedit.tianlang.picture.MyTextActivity;
+
+/**
+ * Only holds the text activity; it declares no methods of its own.
+ */
+public class TabSelectionHelper implements ColorTabHelper.KeyboardListener {
+
+    private final MyTextActivity activity;
+
+    public TabSelectionHelper(final MyTextActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,7 @@
+package app.edit.common;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class EditTarget {
+}

@@ -1,0 +1,360 @@
+package app.gl.program;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.opengl.GLES20;
+import android.util.Log;
+
+import common.util.ViewAnimations;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+
+import screenedit.tianlang.picture.R;
+
+/**
+ * Tone-curve filter. It reads master, red, green and blue control points, turns each curve into
+ * per-level offsets, and supplies them as a 256x1 lookup texture on unit 1.
+ */
+public class GlProgramBase extends GlProgram {
+
+    public PointF[] masterCurve;
+
+    public PointF[] redCurve;
+
+    public PointF[] greenCurve;
+
+    public PointF[] blueCurve;
+
+    public ArrayList<Float> masterDeltas;
+
+    public ArrayList<Float> redDeltas;
+
+    public ArrayList<Float> greenDeltas;
+
+    public ArrayList<Float> blueDeltas;
+
+    public int toneCurveLoc;
+
+    public final int curveTextureId;
+
+    /**
+     * Stream layout, all as 16-bit big-endian values: one ignored value, the curve count, then for
+     * each curve a point count followed by y,x pairs. The first four curves are used.
+     */
+    public GlProgramBase(final Context context, final InputStream curvePointStream) {
+        super(context);
+        try {
+            readShort(curvePointStream); // 第一个值不使用
+            final short curveCount = readShort(curvePointStream);
+            final ArrayList<PointF[]> allCurves = new ArrayList<>(curveCount);
+            for (int keys = 0; keys < curveCount; keys++) {
+                final short count = readShort(curvePointStream);
+                final PointF[] singleCurve = new PointF[count];
+                for (int pointCount = 0; pointCount < count; pointCount++) {
+                    final short y = readShort(curvePointStream);
+                    final short x = readShort(curvePointStream);
+                    // 0.003921569 is 1/255, which maps 0..255 onto 0..1. Example: 128 becomes
+                    // about 0.502.
+                    singleCurve[pointCount] = new PointF((float)x * 0.003921569f, (float)y * 0.003921569f);
+                }
+                allCurves.add(singleCurve);
+            }
+            curvePointStream.close();
+            masterCurve = allCurves.get(0);
+            redCurve = allCurves.get(1);
+            greenCurve = allCurves.get(2);
+            blueCurve = allCurves.get(3);
+        }catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        masterDeltas = computeCurveDeltas(masterCurve);
+        redDeltas = computeCurveDeltas(redCurve);
+        greenDeltas = computeCurveDeltas(greenCurve);
+        Log.d("cmera", "cmeraBoard: ");
+        blueDeltas = computeCurveDeltas(blueCurve);
+
+        // 创建纹理
+        curveTextureId = ViewAnimations.createTexture(GLES20.GL_TEXTURE_2D, null,
+                GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
+    }
+
+    @Override
+    public int createProgram(final Context context) {
+        // Same vertex shader as the base class, with a different fragment shader.
+        return ViewAnimations.createGlProgram(context, R.raw.otherview_glsl_ddd, R.raw.view_glsl_jkdb);
+    }
+
+    /**
+     * Runs from the GlProgram constructor, before this class's constructor body.
+     */
+    @Override
+    public void getLocations() {
+        // 调用基类GlProgram对应的方法。
+        super.getLocations();
+        // 获取着色器中的 toneCurveTexture 变量的引用
+        toneCurveLoc = GLES20.glGetUniformLocation(programId, "toneCurveTexture");
+    }
+
+    /**
+     * 绑定纹理
+     * @param textureId  纹理ID
+     */
+    @Override
+    public void bindTexture(final int textureId) {
+        // 激活纹理
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+
+        // 绑定纹理
+        GLES20.glBindTexture(getTextureTarget(), textureId);
+
+        // 将纹理采样序号设置为0
+        GLES20.glUniform1i(uTextureLoc, 0);
+
+        // 激活纹理
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+
+        // 绑定纹理
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, curveTextureId);
+
+        // 将toneCurveTexture的纹理采样序号设置为1
+        GLES20.glUniform1i(toneCurveLoc, 1);
+
+        // The lookup table is rebuilt and uploaded on every bind. Unit 1 is still active, so the
+        // upload below goes to curveTextureId. The upload is skipped if any curve has fewer than
+        // 256 entries.
+        if((redDeltas.size() < 256) || (greenDeltas.size() < 256) || (blueDeltas.size() < 256) || (masterDeltas.size() < 256)) {
+            return;
+        }
+
+        // 256 * 1 的RGBA纹理
+        final byte[] colorCurveArray = new byte[256 * 4];
+        // Texel i holds R, G, B, A for input level i. Each channel is i plus its own offset plus
+        // the master offset, clamped to 0..255. Example: i=100, blue +10 and master -5 give 105.
+        // An alpha of -1 as a byte reads as 255 unsigned.
+        for (int i = 0; i < 256; i++) {
+            // z -> blue
+            int idx = i * 4;
+            float pos = (float)i + blueDeltas.get(i) + masterDeltas.get(i);
+            int value = (int) Math.min(Math.max(pos, 0.0f), 255f);
+            // Values above 127 become negative Java bytes, but GL reads them as unsigned.
+            colorCurveArray[2 + idx] = (byte) (value & 255);
+
+            // y -> green
+            pos = (float)i + greenDeltas.get(i) + masterDeltas.get(i);
+            value = (int)Math.min(Math.max(pos, 0.0f), 255f);
+            colorCurveArray[idx + 1] = (byte) (value & 255);
+
+            //x -> red
+            pos = (float) i + redDeltas.get(i) + masterDeltas.get(i);
+            value = (int) Math.min(Math.max(pos, 0.0f), 255f);
+            colorCurveArray[idx] = (byte) (value & 255);
+
+            // w -> alpha
+            colorCurveArray[3 + idx] = -1;
+        }
+
+        // 将曲线数据上传到当前绑定的纹理
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 256, 1, 0,
+                GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(colorCurveArray));
+    }
+
+    /**
+     * Only passes through to the base draw.
+     */
+    @Override
+    public void draw(final float[] modelViewProjectionMatrix, final FloatBuffer vertexCoordinatesBuffer, final int p0VertexSize, final int p0VertexCount, final float[] texMatrix, final FloatBuffer texCoordinateBuffer, final int p1VertexStride) {
+        super.draw(modelViewProjectionMatrix, vertexCoordinatesBuffer, p0VertexSize, p0VertexCount, texMatrix, texCoordinateBuffer, p1VertexStride);
+    }
+
+    @Override
+    public void disableAttribs() {
+        GLES20.glDisableVertexAttribArray(aPositionLoc);
+        GLES20.glDisableVertexAttribArray(aTexCoordLoc);
+    }
+
+    /**
+     * Clears the external-frame texture target and the 2D curve texture target.
+     */
+    @Override
+    public void unbindTexture() {
+        GLES20.glBindTexture(getTextureTarget(), 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+    }
+
+    /**
+     * 用三次样条插值计算曲线，返回0~255每个位置相对于对角线的偏移量
+     */
+    public final ArrayList<Float> computeCurveDeltas(final PointF[] curvePoints) {
+        ArrayList<Double> deltas;
+        if ((curvePoints == null)  || (curvePoints.length <= 0)) {
+            return null;
+        }
+
+        final PointF[] curvePointsCopy = curvePoints.clone();
+        Arrays.sort(curvePointsCopy, new Comparator() {
+            @Override
+            public int compare(Object obj, Object obj2) {
+                final PointF point = (PointF)obj;
+                final PointF point2 = (PointF)obj2;
+                if(point.x < point2.x) {
+                    return -1;
+                }
+                if(point.x > point2.x) {
+                    return 1;
+                }
+                return 0;
+            }
+        });
+
+        final int npoints = curvePointsCopy.length;
+        final Point[] points = new Point[npoints];
+
+        for (int i = 0; i < curvePoints.length; i++) {
+            final PointF point = curvePointsCopy[i];
+            // Scales to integers in 0..255 by truncation. Example: 0.5 becomes 127, not 128.
+            points[i] = new Point((int)(point.x * 255), (int)(point.y * 255));
+        }
+
+        ArrayList<Point> result = null;
+        if(npoints <= 1) {
+            deltas = null;
+        } else {
+            // 构造三对角方程组，求各控制点的二阶导数
+            double matrix[][] = new double[npoints][3];
+            double[] results = new double[npoints];
+            // First and last rows fix the second derivative at 0, which gives a natural spline
+            // with straight ends.
+            matrix[0][1] = 1.0;
+            matrix[0][0] = 0.0;
+            matrix[0][2] = 0.0;
+            // Each inner row uses (x_i - x_{i-1})/6, (x_{i+1} - x_{i-1})/3 and (x_{i+1} - x_i)/6,
+            // set against the change of slope at point i.
+            for (int i2 = 1; i2 < npoints - 1; i2++) {
+                Point point2 = points[i2 - 1];
+                Point point3 = points[i2];
+                Point point4 = points[i2 + 1];
+                matrix[i2][0] = point3.x - point2.x;
+                matrix[i2][1] = point4.x - point2.x;
+                matrix[i2][2] = point4.x - point3.x;
+                matrix[i2][0] = matrix[i2][0] / 6.0;
+                matrix[i2][1] = matrix[i2][1] / 3.0;
+                matrix[i2][2] = matrix[i2][2] / 6.0;
+                results[i2] = ((point4.y - point3.y) / (double) (point4.x - point3.x))
+                        - ((point3.y - point2.y) / (double) (point3.x - point2.x));
+            }
+            results[0] = 0.0;
+            results[npoints - 1] = 0.0;
+            matrix[npoints - 1][1] = 1.0;
+            matrix[npoints - 1][0] = 0.0;
+            matrix[npoints - 1][2] = 0.0;
+            int i5 = 1;
+            // Forward pass clears the sub-diagonal. The backward pass below clears the
+            // super-diagonal, so each result divided by its diagonal is that point's second
+            // derivative.
+            while (i5 < npoints) {
+                double d = matrix[i5][0] / matrix[i5 - 1][1];
+                matrix[i5][1] = matrix[i5][1] - (matrix[i5 - 1][2] * d);
+                matrix[i5][0] = 0.0;
+                results[i5] = results[i5] - (results[i5 - 1] * d);
+                i5++;
+            }
+            for (int i6 = npoints - 2; i6 >= 0; i6--) {
+                double d3 = matrix[i6][2] / matrix[i6 + 1][1];
+                matrix[i6][1] = matrix[i6][1] - (matrix[i6 + 1][0] * d3);
+                matrix[i6][2] = 0.0;
+                results[i6] = results[i6] - (results[i6 + 1] * d3);
+            }
+            deltas = new ArrayList<>(npoints);
+            for (int i7 = 0; i7 < npoints; i7++) {
+                deltas.add(Double.valueOf(results[i7] / matrix[i7][1]));
+            }
+        }
+        int count = deltas.size();
+        if(count < 1) {
+            result = null;
+        } else {
+            double[] dArr2 = new double[count];
+            for (int i = 0; i < count; i++) {
+                dArr2[i] = deltas.get(i).doubleValue();
+            }
+            // 在相邻控制点之间逐个位置插值
+            ArrayList<Point> result3 = new ArrayList(count + 1);
+            // Evaluates the cubic at each integer x from the segment's left point up to, but not
+            // including, its right point. Values are clamped to 0..255 and rounded. Example:
+            // points (0,0) and (255,255) have zero second derivatives, so y = x for x from 0 to
+            // 254.
+            for (int i2 = 0; i2 < count - 1; i2++) {
+                Point point = points[i2];
+                Point point2 = points[i2 + 1];
+                for (int x = point.x; x < point2.x; x++) {
+                    double t = ((double) (x - point.x)) / ((double) (point2.x - point.x));
+                    double a = 1.0 - t;
+                    double b = t;
+                    double h = ((double) (point2.x - point.x));
+                    h = h * h / 6;
+                    t = ((((((a * a) * a) - a) * dArr2[i2])
+                            + ((((b * b) * b) - b) * dArr2[i2 + 1]))
+                            * h)
+                            + ((a * point.y) + (b * point2.y));
+                    if (t > 255.0) {
+                        t = 255.0;
+                    } else if (t < 0.0) {
+                        t = 0.0;
+                    }
+                    result3.add(new Point(x, (int) Math.round(t)));
+                }
+            }
+            // The right ends are excluded, so a curve spanning 0 to 255 yields 255 points. The
+            // last control point is appended to make 256.
+            if (result3.size() == 255) {
+                result3.add(points[points.length - 1]);
+            }
+            result = result3;
+        }
+        // Levels below the first control x are filled with output 0. Levels above the last control
+        // x are filled with 255.
+        int x = ((Point) result.get(0)).x;
+        if (x > 0) {
+            for (int i = x; i >= 0; i--) {
+                result.add(0, new Point(i, 0));
+            }
+        }
+        x = ((Point) result.get(result.size() - 1)).x;
+        if (x < 255) {
+            for (int i3 = x + 1; i3 <= 255; i3++) {
+                result.add(new Point(i3, 255));
+            }
+        }
+        // Each entry's distance from (x,x) to (x,y) is |y - x|, negated when y < x, so the offset
+        // equals y - x. Example: x=100, y=120 gives +20, so the level plus its offset gives back
+        // y.
+        ArrayList<Float> arrayList2 = new ArrayList(result.size());
+        for (Point point5 : result) {
+            Point point6 = new Point(point5.x, point5.x);
+            double squared = Math.pow((double) (point6.x - point5.x), 2.0) + Math.pow((double) (point6.y - point5.y), 2.0);
+            float sqrt = (float) Math.sqrt(squared);
+            if (point6.y > point5.y) {
+                sqrt = -sqrt;
+            }
+            arrayList2.add(Float.valueOf(sqrt));
+        }
+        return arrayList2;
+    }
+
+    /**
+     * Reads two bytes high byte first. Example: 0x01, 0x02 gives 258.
+     */
+    public final short readShort(final InputStream is) throws IOException {
+        int byte1 = (is.read() << 8) | is.read();
+        return (short)byte1;
+    }
+
+}

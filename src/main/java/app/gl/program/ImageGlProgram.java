@@ -1,0 +1,30 @@
+package app.gl.program;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import common.util.ViewAnimations;
+
+import screenedit.tianlang.picture.R;
+
+/**
+ * Program for still images: samples a regular GL_TEXTURE_2D through the shader pair loaded in
+ * getShaderResource.
+ */
+public class ImageGlProgram extends GlProgram {
+
+    public ImageGlProgram(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getShaderResource(Context context) {
+        return ViewAnimations.createProgram(context, R.raw.otherview_glsl_ddd, R.raw.view_glsl_eff);
+    }
+
+    @Override
+    public int getTextureTarget() {
+        return GLES20.GL_TEXTURE_2D;
+    }
+
+}

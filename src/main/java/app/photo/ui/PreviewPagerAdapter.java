@@ -1,0 +1,112 @@
+package app.photo.ui;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import screenedit.tianlang.picture.MyApplication;
+import screenedit.tianlang.picture.R;
+import screenedit.tianlang.picture.baseallviews.AutoImageEditView;
+import screenedit.tianlang.picture.baseallviews.MyAutoImageEditViewForEdit;
+import screenedit.tianlang.picture.screen.CaptureImageEntity;
+
+/**
+ * Pager adapter that shows one editable image page per capture entity and can force all pages to
+ * be rebuilt after the list changes.
+ */
+public class PreviewPagerAdapter extends PagerAdapter {
+    public List<CaptureImageEntity> entities;
+    public e.b.a.o.e_2 options = null;
+    /**
+     * Keyed by pager position; an entry is added when a page is created and removed when the pager
+     * destroys it, so it holds only live pages.
+     */
+    public Map<Integer, MyAutoImageEditViewForEdit> loadedViews;
+    public OnPagesChangedListener changeListener = null;
+    /**
+     * Number of getItemPosition calls still to answer with POSITION_NONE; set to the page count by
+     * notifyPagesChanged().
+     */
+    public int pendingRemoveCount = 0;
+
+    @SuppressLint("UseSparseArrays")
+    public PreviewPagerAdapter(List<CaptureImageEntity> entities) {
+        this.entities = entities;
+        // options is always null here, so a fresh option set with the placeholder drawable is
+        // built for each adapter.
+        if (null == options) {
+            options = new e.b.a.o.e_2();
+            options = options.h(R.drawable.drawable_myimagedef);
+        }
+        loadedViews = new HashMap<>();
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+        // instantiateItem returns the inflated page view itself, so identity comparison is enough.
+        return arg0 == arg1;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object arg2) {
+        if (arg2 != null) {
+            container.removeView((View) arg2);
+            // Drops the cached view for this position so loadedViews never points at a detached
+            // page.
+            loadedViews.remove(position);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return entities.size();
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        // Inflated with a null parent; the page is added to the container explicitly below.
+        View layoutView = View.inflate(container.getContext(), R.layout.item_viewpage, null);
+        MyAutoImageEditViewForEdit view = layoutView.findViewById(R.id.title_icon);
+        view.setDisplayType(AutoImageEditView.DisplayType.FIT_IF_BIGGER);
+        view.setSingleTapListener(new MyAutoImageEditViewForEdit.OnSingleTapListener() {
+        });
+
+        // Loads the entity's path into the view asynchronously; the placeholder from options shows
+        // until it arrives.
+        e.b.a.b.d(MyApplication.instance).m(entities.get(position).path).a(options).t(view);
+        container.addView(layoutView);
+        loadedViews.put(position, view);
+        return layoutView;
+    }
+
+    // Reports the pages as removed after notifyPagesChanged() so the pager recreates them.
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        // Counts down once per page the pager asks about, so with 5 pages exactly 5 calls return
+        // POSITION_NONE and later calls fall back to the default.
+        if (pendingRemoveCount > 0) {
+            pendingRemoveCount--;
+            return POSITION_NONE;
+        }
+        return super.getItemPosition(object);
+    }
+
+    public interface OnPagesChangedListener {
+
+    }
+
+    public void notifyPagesChanged() {
+        // Must be set before notifyDataSetChanged, because the pager calls getItemPosition during
+        // that call.
+        pendingRemoveCount = getCount();
+        super.notifyDataSetChanged();
+    }
+}

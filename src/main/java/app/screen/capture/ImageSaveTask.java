@@ -1,0 +1,85 @@
+package app.screen.capture;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import d.r.f0;
+
+import app.capture.ToastUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import screenedit.tianlang.picture.MyApplication;
+
+//任务
+public class ImageSaveTask implements Runnable {
+  public final String filePath;
+  public final CaptureSession capturer;
+
+  public ImageSaveTask(CaptureSession capturer, String filePath) {
+    this.capturer = capturer;
+    this.filePath = filePath;
+  }
+  @Override
+  //线程执行部分
+  public void run() {
+    // The flag stays true for the whole run and is cleared in finally, even when an exception is
+    // thrown.
+    capturer.saving = true;
+    try {
+      //获取加载图片所需的目标画面大小
+      int[] screenSize = f0.O();
+      capturer.pendingBitmap = f0.L(filePath,screenSize[0],screenSize[1]);
+      long current = System.currentTimeMillis();
+      //将存储路径设置为这个
+      capturer.savePath = capturer.saveDir + "_" + current + ".png";
+      //在ui线程显示预览窗口
+      MyApplication.instance.mainHandler.post(new Runnable() {
+        @Override
+        public void run() {
+          CaptureSession.showPreview(capturer);
+        }
+      });
+      File f = new File(capturer.saveDir);
+      //创建目录文件，如果不存在的话
+      if(!f.exists()){f.mkdirs();}
+      File clip = new File(capturer.savePath);
+        //创建文件
+      boolean success = clip.exists() || clip.createNewFile();
+      // This final copy lets the main-thread runnable read the result.
+      final boolean ok = success;
+      if(ok){
+          //创建目标文件输出器
+        FileOutputStream out = new FileOutputStream(clip);
+          //将图片写入到文件输出器中
+        capturer.pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.flush();
+        f0.B0(capturer.savePath,"_" + current + ".png");
+          //关闭目的输出器
+        out.close();
+        //发送播报告知进行数据更新
+        MyApplication.instance.sendBroadcast(new Intent("com.update.sdcard.data"));
+      }
+      //在主线程通知保存结果
+      MyApplication.instance.mainHandler.post(
+          new Runnable() {
+            @Override
+            public void run() {
+              if(ok){
+                if(capturer.saveCallback != null){
+                  capturer.saveCallback.onSaveFinished(true, capturer.savePath);
+                }
+              }else {
+                ToastUtil.showToastText("Create File Fail");
+              }
+            }
+          }
+      );
+    }catch (Exception e){
+      e.printStackTrace();
+    }finally {
+      capturer.saving = false;
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package h.a.a.callback;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Placeholder {}
