@@ -1,12 +1,16 @@
 package app.capture;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import permissions.request.model.Permission;
+
 import screenedit.tianlang.picture.R;
 
 /**
  * Same branches as SdCardPermissionHandler, but creates no folders and reports through
  * onPermissionResult.
  */
-public class PermissionObserver implements f.a.i.b {
+public class PermissionObserver implements Consumer<Object> {
 
     public final PermissionRequester dialogHelper;
 
@@ -18,11 +22,11 @@ public class PermissionObserver implements f.a.i.b {
     }
 
     @Override
-    public void a(final Object result) {
-        final e.d.a.a permission = (e.d.a.a) result;
-        if(permission.b) {
+    public void accept(final Object result) {
+        final Permission permission = (Permission) result;
+        if(permission.granted) {
             if(callback != null) {callback.onPermissionResult(true);}
-        } else if (permission.c) {
+        } else if (permission.shouldShowRationale) {
             ToastUtil.showToast(R.string.permission_refuse_permission);
             if(callback != null) {callback.onPermissionResult(false);}
         } else {
@@ -32,7 +36,7 @@ public class PermissionObserver implements f.a.i.b {
 
         // After this the helper holds no subscription, so a later request must set disposable
         // again.
-        final f.a.h.b byIdentityOnObserver = dialogHelper.disposable;
+        final Disposable byIdentityOnObserver = dialogHelper.disposable;
         if((byIdentityOnObserver != null) && (!byIdentityOnObserver.isDisposed())) {
             dialogHelper.disposable.dispose();
             dialogHelper.disposable = null;

@@ -1,5 +1,8 @@
 package app.capture;
 
+import io.reactivex.disposables.Disposable;
+import permissions.request.RxPermissions;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 
@@ -12,15 +15,15 @@ public class PermissionRequester {
 
     public boolean dialogShown;
 
-    public e.d.a.d_2 permissions;
+    public RxPermissions permissions;
 
     public Activity activity;
 
-    public f.a.h.b disposable;
+    public Disposable disposable;
 
     public PermissionRequester(final Activity activity) {
         dialogShown = false;
-        permissions = new e.d.a.d_2(activity);
+        permissions = new RxPermissions(activity);
         this.activity = activity;
     }
 

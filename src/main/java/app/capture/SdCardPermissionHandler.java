@@ -1,12 +1,16 @@
 package app.capture;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import permissions.request.model.Permission;
+
 import screenedit.tianlang.picture.R;
 
 /**
- * If b is set, creates the storage folders and reports true. If only c is set, shows a toast and
- * reports false. Otherwise shows the settings dialog and reports false.
+ * If granted, creates the storage folders and reports true. If only the rationale flag is set,
+ * shows a toast and reports false. Otherwise shows the settings dialog and reports false.
  */
-public class SdCardPermissionHandler implements f.a.i.b {
+public class SdCardPermissionHandler implements Consumer<Object> {
 
     public final PermissionRequester dialogHelper;
 
@@ -18,12 +22,12 @@ public class SdCardPermissionHandler implements f.a.i.b {
     }
 
     @Override
-    public void a(final Object result) {
-        final e.d.a.a permission = (e.d.a.a) result;
-        if(permission.b) {
+    public void accept(final Object result) {
+        final Permission permission = (Permission) result;
+        if(permission.granted) {
             StorageDirs.createDirs();
             if(callback != null) {callback.onCaptureStatusChanged(true);}
-        } else if (permission.c) {
+        } else if (permission.shouldShowRationale) {
             ToastUtil.showToast(R.string.permission_no_sd_card);
             if(callback != null) {callback.onCaptureStatusChanged(false);}
         } else {
@@ -33,7 +37,7 @@ public class SdCardPermissionHandler implements f.a.i.b {
 
         // The helper's subscription is disposed and cleared after every outcome, so one result
         // ends the request.
-        final f.a.h.b byIdentityOnObserver = dialogHelper.disposable;
+        final Disposable byIdentityOnObserver = dialogHelper.disposable;
         if((byIdentityOnObserver != null) && (!byIdentityOnObserver.isDisposed())) {
             dialogHelper.disposable.dispose();
             dialogHelper.disposable = null;

@@ -3,6 +3,8 @@ package app.edit;
 import android.graphics.Color;
 import android.view.View;
 
+import common.util.ViewAnimations;
+
 import screenedit.tianlang.picture.MyTextActivity;
 
 public class ColorTabClickListener implements View.OnClickListener {
@@ -18,8 +20,8 @@ public class ColorTabClickListener implements View.OnClickListener {
         // Each tab's tag must be an Integer colour. Color.parseColor throws unless the converted
         // string is a valid colour.
         Integer newColor = (Integer) v.getTag();
-        activity.colorTab.h(newColor).a();
+        activity.colorTab.getTabAt(newColor).select();
         activity.textColor = newColor;
-        activity.showText.setTextColor(Color.parseColor(d.r.f0.G(newColor.intValue())));
+        activity.showText.setTextColor(Color.parseColor(ViewAnimations.getColorString(newColor.intValue())));
     }
 }

@@ -1,5 +1,6 @@
 package app.edit;
 
+import common.util.ViewAnimations;
 import android.text.TextUtils;
 
 import app.capture.ToastUtil;
@@ -37,7 +38,7 @@ public class DeleteConfirmListener implements DeleteCallback {
                 activity.sendBroadcast(activity.refreshIntent);
                 // Deleting the last image closes the browser.
                 if (activity.imageCount <= 0) {
-                    d.r.f0.r(activity.imagePath);
+                    ViewAnimations.notifyFileDeleted(activity.imagePath);
                     activity.finish();
                 } else {
                     // getCurrentItem is zero-based, so current item 2 in a list now holding 4
@@ -46,7 +47,7 @@ public class DeleteConfirmListener implements DeleteCallback {
                     activity.pageNumber.setText(newPageIndex + "/" + activity.imageCount);
 
                     activity.pagerAdapter.notifyPagesChanged();
-                    d.r.f0.r(activity.imagePath);
+                    ViewAnimations.notifyFileDeleted(activity.imagePath);
                 }
 
             } else {

@@ -24,7 +24,7 @@ public class PhotoListUpdateTask implements Runnable {
             activity.list1.clear();
             activity.loadingView1.setVisibility(View.GONE);
             activity.list1.addAll(items);
-            activity.adapter1.b_3.b();
+            activity.adapter1.notifyDataSetChanged();
             // The selection is passed to the browse intent only after a non-empty load.
             activity.browseIntent.putParcelableArrayListExtra("image_data", selected);
         } else {

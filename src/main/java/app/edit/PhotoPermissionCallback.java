@@ -6,7 +6,7 @@ import app.capture.ToastUtil;
 
 import permissions.request.model.Permission;
 
-import reactive.core.functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import screenedit.tianlang.picture.PhotoPickerActivity;
 import screenedit.tianlang.picture.R;

@@ -31,10 +31,10 @@ public class PhotoPickerItemClickListener implements AdapterView.OnItemClickList
             if (Build.VERSION.SDK_INT >= 23
                     && MyApplication.instance.checkCallingOrSelfPermission("android.permission.CAMERA") != 0) {
                 // When the permission is missing, granted stays false, so this tap never opens the
-                // camera; CameraPermissionCallback receives the request result.
+                // camera; PhotoPermissionCallback receives the request result.
                 try {
-                    activity.permissions.a("android.permission.CAMERA").f(2000L, TimeUnit.MILLISECONDS)
-                            .d(new CameraPermissionCallback(activity));
+                    activity.permissions.requestEach("android.permission.CAMERA").throttleFirst(2000L, TimeUnit.MILLISECONDS)
+                            .subscribe(new PhotoPermissionCallback(activity));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

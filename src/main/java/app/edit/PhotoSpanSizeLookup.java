@@ -15,7 +15,7 @@ public class PhotoSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	public int getSpanSize(int position) {
 		// Items of type 1 take one cell of the grid; every other type fills a whole row of 3
 		// spans.
-		if(1 == activity.list1.get(position).itemType) {
+		if(1 == activity.list1.get(position).type) {
 			return 1;
 		}
 		return 3;

@@ -2,7 +2,7 @@ package app.edit;
 
 import android.graphics.Bitmap;
 
-import app.photo.edit.camera.CameraController;
+import app.base.core.edit.CameraController;
 import app.photo.edit.camera.CameraResultHandler;
 import app.photo.edit.camera.CameraResultTask;
 

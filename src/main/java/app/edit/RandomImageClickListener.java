@@ -11,6 +11,8 @@ import java.io.File;
 import java.util.Locale;
 import java.util.Random;
 
+import crop.library.CropActivity;
+
 import screenedit.tianlang.picture.CropCActivity;
 import screenedit.tianlang.picture.R;
 
@@ -26,6 +28,15 @@ public class RandomImageClickListener implements View.OnClickListener {
                 "https://unsplash.it/%d/%d/?random",
                 random.nextInt(1600) + 800,
                 random.nextInt(1600) + 800));
+        startCrop(activity, inputUri);
+    }
+
+    /**
+     * Builds the crop request for the input (output in the cache, format and max size from the
+     * settings) and starts the crop screen with it. The random image and a picked image both use
+     * it.
+     */
+    public static void startCrop(CropCActivity activity, Uri inputUri) {
         Uri outputUri;
         String compression;
         Intent intent = new Intent();
@@ -74,7 +85,9 @@ public class RandomImageClickListener implements View.OnClickListener {
             break;
         }
 
-        new Bundle().putString(".CompressionFormatName", compression);
-        throw null;
+        extras.putString(".CompressionFormatName", compression);
+        intent.setClass(activity, CropActivity.class);
+        intent.putExtras(extras);
+        activity.startActivityForResult(intent, CropActivity.REQUEST_CROP);
     }
 }

@@ -11,6 +11,6 @@ public class SecondGridSpanLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         // Type 1 items take one span. Every other type takes three.
-        return 1 == activity.list2.get(position).itemType ? 1 : 3;
+        return 1 == activity.list2.get(position).type ? 1 : 3;
     }
 }

@@ -25,7 +25,7 @@ public class SecondaryListUpdateTask implements Runnable {
             activity.list2.clear();
             activity.list2.addAll(items);
             activity.loadingView2.setVisibility(View.GONE);
-            activity.adapter2.b_3.b();
+            activity.adapter2.notifyDataSetChanged();
             // The selection goes to the second browse intent only after a non-empty load.
             activity.browseIntent2.putParcelableArrayListExtra("image_data", selected);
         } else {

@@ -4,24 +4,24 @@ import com.google.android.material.tabs.TabLayout;
 
 import screenedit.tianlang.picture.FunPictureEditActivity;
 
-public class TabSelectListener implements TabLayout.d_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
     public final FunPictureEditActivity activity;
     public TabSelectListener(FunPictureEditActivity activity) {this.activity = activity;
     }
     /**
-     * Both b and c switch to mode tab.d plus one. a does nothing.
+     * Selecting or reselecting a tab switches to mode position plus one; unselecting does nothing.
      */
     @Override
-    public void b(TabLayout.g_2 tab) {
-        FunPictureEditActivity.switchEditMode(activity, tab.d + 1);
+    public void onTabSelected(TabLayout.Tab tab) {
+        FunPictureEditActivity.switchEditMode(activity, tab.getPosition() + 1);
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-        FunPictureEditActivity.switchEditMode(activity, tab.d + 1);
+    public void onTabReselected(TabLayout.Tab tab) {
+        FunPictureEditActivity.switchEditMode(activity, tab.getPosition() + 1);
     }
 }

@@ -9,7 +9,7 @@ import screenedit.tianlang.picture.MyTextActivity;
  */
 public class TabSelectionHelper implements ColorTabHelper.KeyboardListener {
 
-    private final MyTextActivity activity;
+    public final MyTextActivity activity;
 
     public TabSelectionHelper(final MyTextActivity activity) {
         this.activity = activity;

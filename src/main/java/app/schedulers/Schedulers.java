@@ -4,15 +4,14 @@ import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.Callable;
 
-import reactive.core.Scheduler;
-import reactive.core.internal.functions.Preconditions;
-import reactive.core.internal.schedulers.ComputationScheduler;
-import reactive.core.internal.schedulers.NewThreadScheduler;
-import reactive.core.internal.schedulers.SharedScheduler;
-import reactive.core.internal.schedulers.SingleScheduler;
-import reactive.core.internal.schedulers.TrampolineScheduler;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
-import support.util.ViewAnimations;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class Schedulers {
   /**
@@ -24,28 +23,28 @@ public final class Schedulers {
     // Reading the holder field creates the new-thread scheduler during this class's
     // initialisation. A failure is rethrown and aborts it.
     try {
-      Preconditions.requireNonNull(NewThreadHolder.INSTANCE, "Scheduler Callable result can't be null");
+      ObjectHelper.requireNonNull(NewThreadHolder.INSTANCE, "Scheduler Callable result can't be null");
     } catch (Throwable e) {
-      throw ExceptionHelper.c(e);
+      throw ExceptionHelper.wrapOrThrow(e);
     }
 
     SingleCallable singleCallable = new SingleCallable();
-    Preconditions.requireNonNull(singleCallable, "Scheduler Callable can't be null");
+    ObjectHelper.requireNonNull(singleCallable, "Scheduler Callable can't be null");
     // Only this result is kept. The computation result on the next lines is discarded.
-    SINGLE = ViewAnimations.createScheduler(singleCallable);
+    SINGLE = RxJavaPlugins.initSingleScheduler(singleCallable);
 
     ComputationCallable computationCallable = new ComputationCallable();
-    Preconditions.requireNonNull(computationCallable, "Scheduler Callable can't be null");
-    ViewAnimations.createScheduler(computationCallable);
+    ObjectHelper.requireNonNull(computationCallable, "Scheduler Callable can't be null");
+    RxJavaPlugins.initComputationScheduler(computationCallable);
 
     // Reading the shared instance initialises its class.
-    SharedScheduler shared = SharedScheduler.INSTANCE;
+    Scheduler shared = TrampolineScheduler.instance();
 
     // Forces creation of the trampoline scheduler now, with the same rethrow on failure.
     try {
-      Preconditions.requireNonNull(TrampolineHolder.INSTANCE, "Scheduler Callable result can't be null");
+      ObjectHelper.requireNonNull(TrampolineHolder.INSTANCE, "Scheduler Callable result can't be null");
     } catch (Throwable e) {
-      throw ExceptionHelper.c(e);
+      throw ExceptionHelper.wrapOrThrow(e);
     }
   }
 
@@ -68,7 +67,7 @@ public final class Schedulers {
   }
 
   public static final class TrampolineHolder {
-    public static final Scheduler INSTANCE = new TrampolineScheduler();
+    public static final Scheduler INSTANCE = TrampolineScheduler.instance();
   }
 
   public static final class ComputationHolder {

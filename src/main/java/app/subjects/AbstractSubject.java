@@ -1,7 +1,7 @@
 package app.subjects;
 
-import reactive.core.Observable;
-import reactive.core.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Both a source that can be subscribed to and an observer that can be fed items directly.

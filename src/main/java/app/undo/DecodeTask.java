@@ -2,7 +2,7 @@ package app.undo;
 
 import android.graphics.Bitmap;
 
-import d.r.f0;
+import common.util.ViewAnimations;
 
 import screenedit.tianlang.picture.FunPictureEditActivity;
 
@@ -17,10 +17,10 @@ public class DecodeTask implements Runnable {
 
     @Override
     public void run() {
-        // Decodes at the size from f0.O() with no EXIF rotation and reports the result to the
+        // Decodes at the size from ViewAnimations.getScreenSize() with no EXIF rotation and reports the result to the
         // view, which must be a FunPictureEditActivity.
-        int[] screenSize = f0.O();
-        Bitmap bitmap = f0.L(path, screenSize[0], screenSize[1]);
+        int[] screenSize = ViewAnimations.getScreenSize();
+        Bitmap bitmap = ViewAnimations.decodeSampledBitmap(path, screenSize[0], screenSize[1]);
         if (bitmap == null) {
             // A null view drops the result; the decoded bitmap is then not passed on.
             if (owner.view != null) {

@@ -7,11 +7,12 @@ import android.text.TextUtils;
 
 import h.a.a.callback.Transformer;
 import h.a.a.f1.marker.Marker;
-import app.util.GlExecutors;
+import app.capture.GlExecutors;
 
-import d.r.f0;
+import common.util.ViewAnimations;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 
 /**
  * 图片编辑：按方向和尺寸解码图片
@@ -24,10 +25,43 @@ public class ImageEditor implements Marker {
     // set while a save task is running
     public boolean saving = false;
     public GlExecutors imageTools;
+    // decode and save tasks run here; made on first use
+    public ExecutorService executor;
 
     public ImageEditor(Transformer view) {
         this.view = view;
         imageTools = GlExecutors.getInstance();
+    }
+
+    public ExecutorService getExecutor() {
+        if (executor == null) {
+            executor = imageTools.newThreadPool();
+        }
+        return executor;
+    }
+
+    // Decodes at screen size without EXIF rotation.
+    public void openDecode(String path) {
+        getExecutor().execute(new DecodeTask(this, path));
+    }
+
+    // Decodes at screen size, turned by the EXIF orientation.
+    public void openOrientedDecode(String path) {
+        getExecutor().execute(new OrientedDecodeTask(this, path));
+    }
+
+    // Same decode as openOrientedDecode, for camera shots.
+    public void openOrientedDecodeCallback(String path) {
+        getExecutor().execute(new OrientedDecodeCallbackTask(this, path));
+    }
+
+    /**
+     * Saves into the edit folder; ignored while an earlier save is still running.
+     */
+    public void saveBitmap(Bitmap bitmap) {
+        if (!saving) {
+            getExecutor().execute(new SaveBitmapTask(this, bitmap));
+        }
     }
 
     /**
@@ -40,7 +74,7 @@ public class ImageEditor implements Marker {
             return null;
         }
 
-        Bitmap bitmap = f0.L(filePath, reqWidth, reqHeight);
+        Bitmap bitmap = ViewAnimations.decodeSampledBitmap(filePath, reqWidth, reqHeight);
 
         if (bitmap != null) {
             int degree = 0;

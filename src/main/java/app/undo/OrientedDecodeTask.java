@@ -2,7 +2,7 @@ package app.undo;
 
 import android.graphics.Bitmap;
 
-import d.r.f0;
+import common.util.ViewAnimations;
 
 import screenedit.tianlang.picture.FunPictureEditActivity;
 
@@ -17,7 +17,7 @@ public class OrientedDecodeTask implements Runnable {
 
     @Override
     public void run() {
-        int[] screenSize = f0.O();
+        int[] screenSize = ViewAnimations.getScreenSize();
         int width = screenSize[0];
         int height = screenSize[1];
         // Same as DecodeTask but via decodeBitmap, which applies EXIF rotation and returns null

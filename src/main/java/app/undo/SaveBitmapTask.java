@@ -2,7 +2,7 @@ package app.undo;
 
 import android.graphics.Bitmap;
 
-import app.util.StorageDirs;
+import app.capture.StorageDirs;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -27,7 +27,7 @@ public class SaveBitmapTask implements Runnable {
     public void run() {
         // Not reset on the early return below, so after a failed mkdirs saving stays true.
         owner.saving = true;
-        File parent = new File(StorageDirs.getDirectory());
+        File parent = new File(StorageDirs.getEditImagesDir());
         boolean parentExist = true;
         if (!parent.exists()) {
             parentExist = parent.mkdirs();
@@ -43,7 +43,7 @@ public class SaveBitmapTask implements Runnable {
 
         // Name is the directory string joined directly with "_" and the time, e.g. dir +
         // "_1700000000000.png", not a child inside parent.
-        String path = StorageDirs.getDirectory() + "_" +createTimeMillis + ".png";
+        String path = StorageDirs.getEditImagesDir() + "_" +createTimeMillis + ".png";
         File file = new File(path);
         // only a newly created file is written
         boolean fileExist = false;

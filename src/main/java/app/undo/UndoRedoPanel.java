@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.util.ToastUtil;
+import app.capture.ToastUtil;
 
 import screenedit.tianlang.picture.FunPictureEditActivity;
 import screenedit.tianlang.picture.R;
@@ -65,7 +65,7 @@ public class UndoRedoPanel implements View.OnClickListener {
                     bitmap = history.getCurrentBitmap();
                     history.notifyListeners();
                 } else {
-                    ToastUtil.show(R.string.img_edit_to_last_page);
+                    ToastUtil.showToast(R.string.img_edit_to_last_page);
                     history.index++;
                 }
             }
@@ -80,7 +80,7 @@ public class UndoRedoPanel implements View.OnClickListener {
                     bitmap = history.getCurrentBitmap();
                     history.notifyListeners();
                 } else {
-                    ToastUtil.show(R.string.img_edit_to_last_page);
+                    ToastUtil.showToast(R.string.img_edit_to_last_page);
                     history.index--;
                 }
             }
@@ -101,6 +101,33 @@ public class UndoRedoPanel implements View.OnClickListener {
             return history.canUndo() || history.canRedo();
         } else {
             return history.canUndo();
+        }
+    }
+
+    /**
+     * Records an edit: the first one also stores the image it started from, so it can be undone.
+     */
+    public void onImageChanged(Bitmap oldBitmap, Bitmap newBitmap) {
+        synchronized (history) {
+            if (history.bitmaps.isEmpty()) {
+                history.push(oldBitmap);
+            }
+            history.push(newBitmap);
+        }
+    }
+
+    /**
+     * Stops listening and recycles every bitmap in the history.
+     */
+    public void close() {
+        synchronized (history) {
+            history.listeners.remove(listener);
+            for (Bitmap bitmap : history.bitmaps) {
+                BitmapHistory.recycleBitmap(bitmap);
+            }
+            history.bitmaps.clear();
+            history.index = -1;
+            history.count = 0;
         }
     }
 

@@ -1,6 +1,6 @@
 package data.collections;
 
-import support.util.ViewAnimations;
+import io.reactivex.internal.util.Pow2;
 
 public final class OpenHashSet<T> {
    public final float loadFactor;
@@ -19,7 +19,7 @@ public final class OpenHashSet<T> {
 
    public OpenHashSet() {
       loadFactor = 0.75f;
-      int c = ViewAnimations.nextPowerOfTwo(16);
+      int c = Pow2.roundToPowerOfTwo(16);
       mask = c - 1;
       // With 16 slots the set grows once the 12th entry goes in.
       threshold = (int) (0.75f * c);

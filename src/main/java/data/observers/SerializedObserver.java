@@ -3,11 +3,11 @@ package data.observers;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.util.NotificationLite;
 
-import reactive.core.Observer;
-import reactive.core.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import data.collections.ChunkedList;
 
-import support.util.ViewAnimations;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class SerializedObserver<T> implements Observer<T>, Disposable {
    public final Observer<? super T> downstream;
@@ -121,7 +121,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
    public void onError(Throwable e) {
       // Errors after termination go to the global error reporter, not downstream.
       if (done) {
-         ViewAnimations.reportError(e);
+         RxJavaPlugins.onError(e);
          return;
       }
 
@@ -154,7 +154,7 @@ public final class SerializedObserver<T> implements Observer<T>, Disposable {
          }
       }
       if (report) {
-         ViewAnimations.reportError(e);
+         RxJavaPlugins.onError(e);
          return;
       }
 

@@ -12,12 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.capture.GlExecutors;
+
 import h.a.a.callback.EditorResultCallback;
 import h.a.a.callback.Holder;
 import h.a.a.callback.Tracker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import screenedit.tianlang.picture.FunPictureEditActivity;
 import screenedit.tianlang.picture.R;
@@ -62,6 +65,28 @@ public class FilterPanel implements View.OnClickListener, Tracker {
         colorMatrix = new ColorMatrix();
     }
 
+    /// 进入滤镜模式: shows the bitmap unfiltered and loads the filter list on the worker pool
+    public void start(Bitmap b) {
+        sourceBitmap = b;
+        imageView.setImageBitmap(b);
+        imageView.setColorFilter(null);
+        imageView.setVisibility(View.VISIBLE);
+        root.setVisibility(View.VISIBLE);
+        selectedIndex = -1;
+        if (executor == null) {
+            executor = GlExecutors.getInstance().newThreadPool();
+        }
+        executor.execute(new FilterLoader(this));
+    }
+
+    /// 退出滤镜模式: hides the panel and resets the list to the default filter
+    public void exit() {
+        root.setVisibility(View.GONE);
+        imageView.setVisibility(View.GONE);
+        imageView.setColorFilter(null);
+        selectFilter(0);
+    }
+
     /// 选用指定的滤镜
     public final void selectFilter(int begin) {
         // Only this many items are touched, so entries added after the last load are left
@@ -79,6 +104,7 @@ public class FilterPanel implements View.OnClickListener, Tracker {
     public List<FilterItem> filters;    //滤镜列表
     public RecyclerView filterList; //滤镜列表控件
     public Holder host;        //宿主
+    public ExecutorService executor;  //加载滤镜列表的线程池
 
     @Override
     public void onClick(View view) {

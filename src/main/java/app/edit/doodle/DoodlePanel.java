@@ -102,6 +102,32 @@ public class DoodlePanel implements View.OnClickListener {
 	}
 
 	/**
+	 * Shows the panel and the drawing view over the main image, whose height is viewHeight. The
+	 * drawing view records each gesture into the controller's history; ScaleBitmapTask sizes it
+	 * once it is laid out.
+	 */
+	public void start(Bitmap b, int viewHeight) {
+		this.bitmap = b;
+		this.rootView.setVisibility(View.VISIBLE);
+		this.penPanel.setVisibility(View.VISIBLE);
+		this.drawView.setVisibility(View.VISIBLE);
+		// OK and cancel release the controller, so a new one is made for the next visit.
+		if (null == this.undoRedoController) {
+			this.undoRedoController = new UndoRedoController(this,
+					this.undoRedoBar);
+		}
+		this.drawView.history = this.undoRedoController.history;
+		this.drawView.post(new ScaleBitmapTask(this, viewHeight));
+	}
+
+	public void onExitMode() {
+		this.rootView.setVisibility(View.GONE);
+		this.penPanel.setVisibility(View.GONE);
+		this.undoRedoBar.setVisibility(View.GONE);
+		this.drawView.reset();
+	}
+
+	/**
 	 * Maps a brush style position from 0 to 11 to its pen images. Any other position passes null
 	 * to the drawing view.
 	 */

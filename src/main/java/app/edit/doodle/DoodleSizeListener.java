@@ -23,7 +23,7 @@ public class DoodleSizeListener implements SeekBar.OnSeekBarChangeListener {
 		// Only user drags apply; integer division turns progress into steps of 10, so 0 to 9 gives
 		// 0 and 25 gives 2.
 		if (fromUser) {
-			this.panel.drawView.setDoodleRotation(progress / 10);
+			this.panel.rotateView.setDoodleRotation(progress / 10);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import h.a.a.callback.EditorResultCallback;
-import support.utils.ViewAnimations;
+import common.util.ViewAnimations;
 
 import screenedit.tianlang.picture.FunPictureEditActivity;
 import screenedit.tianlang.picture.R;
@@ -120,6 +120,36 @@ public class RotateController implements View.OnClickListener{
         final int currentValue = rotateView.getDoodleRotation();
         rotateAnimator.setIntValues(currentValue,currentValue + rotateDegree);
         rotateAnimator.start();
+    }
+
+    /**
+     * Hides the panel and the rotate view and stops a running rotation. The next showBitmap takes
+     * its bitmap as the new reset target.
+     */
+    public void onExitMode(){
+        // Cancelled first: its end listener may show the panel again.
+        if (rotateAnimator != null){
+            rotateAnimator.cancel();
+        }
+        rootView.setVisibility(View.GONE);
+        rotateView.setVisibility(View.GONE);
+        resultBitmap = null;
+    }
+
+    /**
+     * Drops the animator and the bitmaps. They are not recycled, because the editor and its
+     * history may still hold them.
+     */
+    public void destroyColtor(){
+        if (rotateAnimator != null){
+            rotateAnimator.removeAllUpdateListeners();
+            rotateAnimator.removeAllListeners();
+            rotateAnimator.cancel();
+            rotateAnimator = null;
+        }
+        rotateView.setSourceBitmap(null);
+        currentBitmap = null;
+        resultBitmap = null;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.widget.FrameLayout;
 
-import d.r.f0;
+import common.util.ViewAnimations;
 
 import screenedit.tianlang.picture.MyApplication;
 
@@ -37,8 +37,8 @@ public class ScaleBitmapTask implements Runnable {
 			scaleWidth = scaleHeight = targetSize / (bitmapHeight * 1.0f);
 		} else {
 			// 宽度不小于高度时按屏幕宽度缩放
-			newWidth = f0.N(MyApplication.instance);
-			// Landscape or square images fit their width to the value from f0.N, replacing
+			newWidth = ViewAnimations.getScreenWidth(MyApplication.instance);
+			// Landscape or square images fit their width to the value from ViewAnimations.getScreenWidth, replacing
 			// targetSize.
 			scaleWidth = scaleHeight = newWidth / (bitmapWidth * 1.0f);
 		}

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.edit.utils.ToastUtil;
+import app.capture.ToastUtil;
 
 import java.util.List;
 

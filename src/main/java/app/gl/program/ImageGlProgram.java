@@ -9,7 +9,7 @@ import screenedit.tianlang.picture.R;
 
 /**
  * Program for still images: samples a regular GL_TEXTURE_2D through the shader pair loaded in
- * getShaderResource.
+ * createProgram.
  */
 public class ImageGlProgram extends GlProgram {
 
@@ -18,8 +18,8 @@ public class ImageGlProgram extends GlProgram {
     }
 
     @Override
-    public int getShaderResource(Context context) {
-        return ViewAnimations.createProgram(context, R.raw.otherview_glsl_ddd, R.raw.view_glsl_eff);
+    public int createProgram(Context context) {
+        return ViewAnimations.createGlProgram(context, R.raw.otherview_glsl_ddd, R.raw.view_glsl_eff);
     }
 
     @Override

@@ -16,10 +16,10 @@ public class StreamGlProgram extends GlProgramBase {
     }
 
     @Override
-    public int getShaderResource(Context context) {
+    public int createProgram(Context context) {
         // Uses the same vertex shader resource as ImageGlProgram and differs only in the fragment
         // shader resource.
-        return ViewAnimations.createProgram(context, R.raw.otherview_glsl_ddd, R.raw.view_glsl_kdbss);
+        return ViewAnimations.createGlProgram(context, R.raw.otherview_glsl_ddd, R.raw.view_glsl_kdbss);
     }
 
     @Override

@@ -22,13 +22,13 @@ public class GlRenderer {
 
     /**
      * Full redraw of one textured quad. The program must be in use before attributes and uniforms
-     * are set, and clearing after prepareDraw does not touch attribute state.
+     * are set, and clearing after draw does not touch attribute state.
      */
     public void draw(int textureId, float[] sTextureMatrix) {
         ViewAnimations.checkGlError("draw start");
-        GLES20.glUseProgram(program.programHandle);
+        GLES20.glUseProgram(program.programId);
         program.bindTexture(textureId);
-        program.prepareDraw(modelMatrix, drawData.vertexBuffer, drawData.coordsPerVertex, drawData.vertexStride,
+        program.draw(modelMatrix, drawData.vertexBuffer, drawData.coordsPerVertex, drawData.vertexStride,
                 sTextureMatrix, drawData.texCoordBuffer, drawData.texCoordStride);
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -37,7 +37,7 @@ public class GlRenderer {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, drawData.vertexCount);
         // Attributes, texture and program are released after drawing so later GL calls start from
         // an unbound state.
-        program.disableAttributes();
+        program.disableAttribs();
         program.unbindTexture();
         GLES20.glUseProgram(0);
     }

@@ -269,11 +269,10 @@ public class BrushPanel implements View.OnClickListener {
         }
 
         TabLayout.Tab tab = colorTab.newTab();
-        tab.customView = imageView;
-        tab.updateView();
+        tab.setCustomView(imageView);
         // The click listener goes on the tab's container rather than the image. The tag on that
         // container is the only link back to the swatch index.
-        View mainView = (View) tab.customView.getParent();
+        View mainView = (View) imageView.getParent();
         mainView.setTag(position);
 
         // 点击事件监听
@@ -438,8 +437,7 @@ public class BrushPanel implements View.OnClickListener {
                     }
                 }
                 saveTask = new BrushPanel.BrushSaveTask(activity, this);
-                // sourceBitmap is never assigned in this class. It must be set from outside before
-                // OK is pressed, or the task's doInBackground fails on a null bitmap.
+                // sourceBitmap is the bitmap given to start; the task paints the layer onto a copy.
                 saveTask.execute(sourceBitmap);
                 return;
             }
@@ -517,6 +515,36 @@ public class BrushPanel implements View.OnClickListener {
         // Reached after the mode buttons and the width tab. It moves the slider to the stored
         // width of whichever tool is now active.
         seekBar.setProgress(progressFromWidth());
+    }
+
+    /**
+     * Shows the panel and the paint layer for the given bitmap, which OK paints onto.
+     */
+    public void start(Bitmap b) {
+        sourceBitmap = b;
+        rootView.setVisibility(View.VISIBLE);
+        paintLayout.setVisibility(View.VISIBLE);
+        updateModeButtons();
+        seekBar.setProgress(progressFromWidth());
+    }
+
+    public void onExitMode() {
+        rootView.setVisibility(View.GONE);
+        paintLayout.setVisibility(View.GONE);
+        paintLayout.clearPaint();
+    }
+
+    /**
+     * Cancels a save still running and drops the bitmap, the activity and the callback.
+     */
+    public void onDestroy() {
+        if (saveTask != null) {
+            saveTask.cancel(true);
+            saveTask = null;
+        }
+        sourceBitmap = null;
+        activity = null;
+        editCallback = null;
     }
 
     /**

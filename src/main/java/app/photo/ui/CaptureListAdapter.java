@@ -95,7 +95,7 @@ public class CaptureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             layoutParams.height = itemHeight;
             layoutParams.width = itemWidth;
 
-            Glide.with(MyApplication.appContext).load(entity.path).apply(imageOptions).into(imageHolder.imageView);
+            Glide.with(MyApplication.instance).load(entity.path).apply(imageOptions).into(imageHolder.imageView);
             // The position stored in the tag is read back by onClick and onLongClick. It goes
             // stale if the list changes without a rebind.
             holder.itemView.setTag(position);

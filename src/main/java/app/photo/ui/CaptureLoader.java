@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import app.edit.PhotoListUpdateTask;
 import h.a.a.callback.Renderer;
 import h.a.a.callback.Stickable;
-import app.gl.GlExecutors;
-import app.gl.StorageDirs;
+import app.capture.GlExecutors;
+import app.capture.StorageDirs;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -32,7 +32,7 @@ public class CaptureLoader implements Renderer {
 
     public CaptureLoader(Stickable callback) {
         this.callback = callback; //传入回调
-        executor = GlExecutors.getInstance().getExecutor(); //获取执行线程池
+        executor = GlExecutors.getInstance().newThreadPool(); //获取执行线程池
         loadingPrimary = false;
         loadingSecondary = false;
         if (dateFormat == null) {
@@ -58,7 +58,7 @@ public class CaptureLoader implements Renderer {
                 }
                 ArrayList<CaptureImageEntity> entities = new ArrayList<>();
                 // The whole primary directory tree is walked recursively.
-                File filePath = new File(StorageDirs.getPrimaryDir());
+                File filePath = new File(StorageDirs.getPngDir());
                 try {
                     File[] paths = filePath.listFiles();
                     scanPrimaryFiles(paths);

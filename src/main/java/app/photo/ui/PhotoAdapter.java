@@ -31,6 +31,8 @@ public class PhotoAdapter extends BaseAdapter {
     public int itemSize;
     public boolean showCamera = false;
     public int headerCount = 0;
+    /** The picker's select mode (extra select_mode); 1 = a tap on a photo picks it. */
+    public int selectMode = 0;
     public PhotoSelectionListener selectionListener;
 
     public View.OnClickListener clickListener;
@@ -77,7 +79,7 @@ public class PhotoAdapter extends BaseAdapter {
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(itemSize, itemSize);
-            Glide.with(MyApplication.appContext).load(photo.getPath())
+            Glide.with(MyApplication.instance).load(photo.getPath())
                     .apply(options)
                     .into(holder.imageView);
         }

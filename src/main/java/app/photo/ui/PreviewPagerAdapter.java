@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -23,7 +26,7 @@ import screenedit.tianlang.picture.screen.CaptureImageEntity;
  */
 public class PreviewPagerAdapter extends PagerAdapter {
     public List<CaptureImageEntity> entities;
-    public e.b.a.o.e_2 options = null;
+    public RequestOptions options = null;
     /**
      * Keyed by pager position; an entry is added when a page is created and removed when the pager
      * destroys it, so it holds only live pages.
@@ -42,8 +45,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
         // options is always null here, so a fresh option set with the placeholder drawable is
         // built for each adapter.
         if (null == options) {
-            options = new e.b.a.o.e_2();
-            options = options.h(R.drawable.drawable_myimagedef);
+            options = new RequestOptions();
+            options = options.placeholder(R.drawable.drawable_myimagedef);
         }
         loadedViews = new HashMap<>();
     }
@@ -81,7 +84,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
         // Loads the entity's path into the view asynchronously; the placeholder from options shows
         // until it arrives.
-        e.b.a.b.d(MyApplication.instance).m(entities.get(position).path).a(options).t(view);
+        Glide.with(MyApplication.instance).load(entities.get(position).path).apply(options).into(view);
         container.addView(layoutView);
         loadedViews.put(position, view);
         return layoutView;

@@ -3,7 +3,7 @@ package app.photo.ui;
 import android.os.Handler;
 
 import app.edit.SecondaryListUpdateTask;
-import app.gl.StorageDirs;
+import app.capture.StorageDirs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class SecondaryScanTask implements Runnable {
             loader.secondaryCaptures = new ArrayList<>();
         }
         ArrayList<CaptureImageEntity> entities = new ArrayList<>();
-        File filePath = new File(StorageDirs.getSecondaryDir());
+        File filePath = new File(StorageDirs.getEditImagesDir());
         try {
             File[] paths = filePath.listFiles();
             loader.scanSecondaryFiles(paths);

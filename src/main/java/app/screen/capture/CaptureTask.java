@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.Image;
 
-import d.r.f0;
+import common.util.ViewAnimations;
 
 import app.capture.ToastUtil;
 
@@ -71,7 +71,7 @@ public class CaptureTask implements Runnable {
                   capturer.pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                   out.flush();
                   MyApplication.instance.sendBroadcast(new Intent("com.update.sdcard.data"));
-                  f0.B0(capturer.savePath,"_" + current + ".png");
+                  ViewAnimations.scanSavedImage(capturer.savePath,"_" + current + ".png");
                   out.close();
                 }else{
                   MyApplication.instance.mainHandler.post(new Runnable() {

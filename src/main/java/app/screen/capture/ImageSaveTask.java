@@ -3,7 +3,7 @@ package app.screen.capture;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import d.r.f0;
+import common.util.ViewAnimations;
 
 import app.capture.ToastUtil;
 
@@ -29,8 +29,8 @@ public class ImageSaveTask implements Runnable {
     capturer.saving = true;
     try {
       //获取加载图片所需的目标画面大小
-      int[] screenSize = f0.O();
-      capturer.pendingBitmap = f0.L(filePath,screenSize[0],screenSize[1]);
+      int[] screenSize = ViewAnimations.getScreenSize();
+      capturer.pendingBitmap = ViewAnimations.decodeSampledBitmap(filePath,screenSize[0],screenSize[1]);
       long current = System.currentTimeMillis();
       //将存储路径设置为这个
       capturer.savePath = capturer.saveDir + "_" + current + ".png";
@@ -55,7 +55,7 @@ public class ImageSaveTask implements Runnable {
           //将图片写入到文件输出器中
         capturer.pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.flush();
-        f0.B0(capturer.savePath,"_" + current + ".png");
+        ViewAnimations.scanSavedImage(capturer.savePath,"_" + current + ".png");
           //关闭目的输出器
         out.close();
         //发送播报告知进行数据更新

@@ -65,9 +65,10 @@ public class CropCActivity extends AppCompatActivity {
         }
     };
 
+    public static final int REQUEST_PICK = 2;
+
     /**
-     * Builds a picker intent for openable images; the intent is only built, never started or
-     * returned.
+     * Opens a chooser for openable images; the picked one comes back to onActivityResult.
      */
     public static void createImagePickIntent(CropCActivity activity) {
         Intent pickImageIntent = new Intent("android.intent.action.GET_CONTENT").setType("image/*").addCategory("android.intent.category.OPENABLE");
@@ -77,6 +78,7 @@ public class CropCActivity extends AppCompatActivity {
             String[] mimeTypes = new String[]{"image/jpeg", "image/png"};
             pickImageIntent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
         }
+        activity.startActivityForResult(Intent.createChooser(pickImageIntent, null), REQUEST_PICK);
     }
 
     @Override
@@ -101,8 +103,14 @@ public class CropCActivity extends AppCompatActivity {
         this.maxWidthInput = (EditText) this.findViewById(R.id.edit_text_max_width);
         this.maxHeightInput = (EditText) this.findViewById(R.id.edit_text_max_height);
         TextView qualityText = (TextView) this.findViewById(R.id.text_view_quality);
-        // onCreate always ends here by throwing a NullPointerException, so none of these views are
-        // used afterward.
-        throw null;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A picked image goes through the same crop request as the random one.
+        if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            RandomImageClickListener.startCrop(this, data.getData());
+        }
     }
 }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import common.ui.ViewAnimations;
+import common.util.ViewAnimations;
 
 import app.edit.TabSelectListener;
 import app.edit.SmoothSeekListener;
@@ -34,20 +34,20 @@ import app.edit.doodle.RotateController;
 import app.undo.ImageEditor;
 import app.undo.UndoRedoPanel;
 import h.a.a.f1.marker.Marker;
-import app.edit.core.panel.ConfirmDialog;
-import app.edit.core.panel.DeleteCallback;
-import app.edit.core.panel.crop.CropController;
+import app.edit.common.ConfirmDialog;
+import app.edit.common.DeleteCallback;
+import app.edit.common.crop.CropController;
 import editor.filter.FilterPanel;
 import app.edit.core.panel.frame.FrameController;
 import app.paint.brush.BrushPanel;
-import app.edit.core.callback.EditDelegate;
 import h.a.a.callback.EditorHost;
 import h.a.a.callback.EditorResultCallback;
 import h.a.a.callback.Holder;
 import h.a.a.callback.Tracker;
+import h.a.a.callback.Transformer;
 import h.a.a.sticker.StickerPanel;
 import app.textedit.TextEditorPanel;
-import app.edit.core.util.ToastUtil;
+import app.capture.ToastUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -65,7 +65,8 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
         DeleteCallback,
         EditorResultCallback,
         Holder,
-        EditorHost {
+        EditorHost,
+        Transformer {
 
     public TextView loadingText;
     public TextView reloadText;
@@ -109,7 +110,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
     public int editMode;
     public boolean bottomInflated = false;
     public boolean topInflated = false;
-    public EditDelegate editDelegate;
+    public Tracker editDelegate;
     public int initialMode = 1;
 
     /**
@@ -139,7 +140,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
             }
         } else {
             exitEditMode();
-            ToastUtil.show(R.string.img_edit_image_emtyp);
+            ToastUtil.showToast(R.string.img_edit_image_emtyp);
         }
     }
 
@@ -151,7 +152,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
     public static void switchEditMode(FunPictureEditActivity activity, final int targetMode) {
         if (activity.editMode != targetMode) {
             if (activity.editMode == 3) {
-                ToastUtil.show(R.string.img_edit_exit_txt_modle);
+                ToastUtil.showToast(R.string.img_edit_exit_txt_modle);
                 return;
             }
 
@@ -162,7 +163,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
             // Every mode's start call takes currentBitmap, so no mode is entered until an image
             // has loaded.
             if (null == activity.currentBitmap) {
-                ToastUtil.show(R.string.img_edit_image_emtyp);
+                ToastUtil.showToast(R.string.img_edit_image_emtyp);
                 return;
             }
 
@@ -237,7 +238,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                         View rootView = activity.findViewById(R.id.image_rotate_view);
                         activity.rotateController = new RotateController(rootView, rotateView, activity);
                     }
-                    activity.rotateController.setBitmap(activity.currentBitmap, true);
+                    activity.rotateController.showBitmap(activity.currentBitmap, true);
                     activity.mainImageView.setVisibility(View.GONE);
                     break;
                 case 1:
@@ -419,7 +420,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
             }
         }
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtil.show(R.string.def_page_no_data);
+            ToastUtil.showToast(R.string.def_page_no_data);
             finish();
             return;
         }
@@ -429,8 +430,8 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
         this.editMode = 0;
         this.activityRef = new WeakReference(this);
         this.exitDialog = new ConfirmDialog(this, getString(R.string.def_page_exit_without_save));
-        exitDialog.cancelable(false);
-        exitDialog.callback(this);
+        exitDialog.cancelable = false;
+        exitDialog.listener = this;
         loadManager = new UndoRedoPanel(activityRef.get(), topView);
 
         this.setListener();
@@ -498,7 +499,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
             // conditions may not match.
             if (this.loadManager.hasHistory(false)) {
                 if (null == this.currentBitmap) {
-                    ToastUtil.show(R.string.img_edit_image_emtyp);
+                    ToastUtil.showToast(R.string.img_edit_image_emtyp);
                 } else {
                     // The progress dialog is built once and reused. It is not cancelable, so it
                     // stays up until onSaveFinished dismisses it.
@@ -513,7 +514,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                     ((ImageEditor) this.imageLoader).saveBitmap(this.currentBitmap);
                 }
             } else {
-                ToastUtil.show(R.string.img_edit_image_no_need_save);
+                ToastUtil.showToast(R.string.img_edit_image_no_need_save);
             }
         }
     }
@@ -589,7 +590,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
     }
 
     @Override
-    public void onExitRequested() {
+    public void confirm() {
         this.finish();
     }
 
@@ -631,7 +632,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.show(R.string.img_edit_image_load_fail);
+                ToastUtil.showToast(R.string.img_edit_image_load_fail);
                 loadingView.setVisibility(View.VISIBLE);
                 loadingProgress.setVisibility(View.GONE);
                 loadingText.setVisibility(View.VISIBLE);
@@ -738,11 +739,11 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                     Intent intent = new Intent(FunPictureEditActivity.this, PhotoBrowseActivity.class);
                     intent.putExtra("capture_iamgepath", path);
                     startActivity(intent);
-                    ToastUtil.show(R.string.image_save_success);//图像保存成功
+                    ToastUtil.showToast(R.string.image_save_success);//图像保存成功
                     ViewAnimations.scanSavedImage(path, name);
                     finish();
                 } else {
-                    ToastUtil.show(R.string.img_edit_save_error);
+                    ToastUtil.showToast(R.string.img_edit_save_error);
                 }
             }
         });

@@ -23,17 +23,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import util.text.UrlBuilder;
 
-import app.core.CaptureState;
-import app.core.GlExecutors;
-import app.core.PermissionObserver;
-import app.core.PermissionRequester;
-import app.core.ProjectionHolder;
-import app.core.SettingsStore;
-import app.core.ToastUtil;
+import app.capture.CaptureState;
+import app.capture.GlExecutors;
+import app.capture.PermissionObserver;
+import app.capture.PermissionRequester;
+import app.capture.ProjectionHolder;
+import app.capture.SettingsStore;
+import app.capture.ToastUtil;
 import app.floatball.CameraCallback;
-import app.floatball.PageViewAdapter;
+import h.a.a.sticker.StickerPagerAdapter;
 import app.floatball.PreloadTask;
-import app.floatball.ScreenPresenter;
+import h.a.a.callback.Presenter;
 import app.floatball.ScreenPresenterImpl;
 import app.floatball.ScreenView;
 
@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
     public TextView settingTab;
     public List<View> pageViews;
     public ListView editListView;
-    public ScreenPresenter presenter;
+    public Presenter presenter;
     public Intent cameraIntent;
     public Intent photoPickerIntent;
     /**
@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
     @Override
     public void onDestroy() {
         // Resets the shared capture status when the activity is destroyed.
-        CaptureState.status = -1;
+        CaptureState.resultCode = -1;
         super.onDestroy();
     }
 
@@ -139,9 +139,9 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
         // Preloading runs once on a background executor; the presenter's loaded flag prevents
         // repeats.
         if (!impl.loaded) {
-            GlExecutors.getInstance().getExecutor().execute(new PreloadTask(impl));
+            GlExecutors.getInstance().newThreadPool().execute(new PreloadTask(impl));
         }
-        PageViewAdapter adapter = new PageViewAdapter(pageViews);
+        StickerPagerAdapter adapter = new StickerPagerAdapter(pageViews);
         mainPager.setAdapter(adapter);
         mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -215,28 +215,28 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
                 toggleCaptureService(true);
                 screenStatusView.setText(R.string.close_screen);
             } else if (Settings.canDrawOverlays(MainActivity.this)) {
-                ToastUtil.show(R.string.permission_reqeust_success);
+                ToastUtil.showToast(R.string.permission_reqeust_success);
                 screenStatusView.setText(R.string.close_screen);
                 toggleCaptureService(true);
             } else {
-                ToastUtil.show(R.string.permission_request_fail);
+                ToastUtil.showToast(R.string.permission_request_fail);
                 screenStatusView.setText(R.string.open_screen);
                 screenCapturing = false;
                 // On refusal capture stays off and the stored setting is cleared, returning before
                 // screenCapturing is set true.
-                SettingsStore.getInstance().setCaptureEnabled(false);
+                SettingsStore.getInstance().saveCaptureStatus(false);
                 return;
             }
             screenCapturing = true;
         } else if (2 == requestCode) {
-            ToastUtil.show(R.string.permission_reqeust_success);
+            ToastUtil.showToast(R.string.permission_reqeust_success);
         } else if (1 == requestCode && -1 == resultCode && null != data) {
             this.resultCode = resultCode;
             projectionData = data;
             // The result is also copied to ProjectionHolder so code outside this activity can
             // create the projection.
-            ProjectionHolder.resultCode = resultCode;
-            ProjectionHolder.resultData = data;
+            ProjectionHolder.projectionResultCode = resultCode;
+            ProjectionHolder.projectionIntent = data;
             ((ScreenPresenterImpl) presenter).startCapture();
         }
     }
@@ -275,10 +275,10 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
                     PermissionRequester requester = impl.permissionRequester;
                     CameraCallback callback = new CameraCallback(impl);
                     try {
-                        // Asks for camera permission with a 2000 ms time limit; failures to
+                        // Asks for camera permission, ignoring repeats within 2000 ms; failures to
                         // subscribe are only logged.
-                        requester.subscription = requester.permissions.a("android.permission.CAMERA")
-                                .f(2000L, TimeUnit.MILLISECONDS).d(new PermissionObserver(requester, callback));
+                        requester.disposable = requester.permissions.requestEach("android.permission.CAMERA")
+                                .throttleFirst(2000L, TimeUnit.MILLISECONDS).subscribe(new PermissionObserver(requester, callback));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -400,7 +400,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
                     activity.screenCapturing = true;
                     // A running service also sets the stored capture setting to true; when not
                     // running, the setting is left unchanged.
-                    SettingsStore.getInstance().setCaptureEnabled(true);
+                    SettingsStore.getInstance().saveCaptureStatus(true);
                 } else {
                     activity.screenStatusView.setText(R.string.open_screen);
                     activity.screenCapturing = false;
@@ -436,14 +436,14 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
                     ProjectionHolder.projectionManager = mediaProjectionManager;
                     return;
                 }
-                ProjectionHolder.resultCode = resultCode;
-                ProjectionHolder.resultData = projectionData;
+                ProjectionHolder.projectionResultCode = resultCode;
+                ProjectionHolder.projectionIntent = projectionData;
                 ((ScreenPresenterImpl) presenter).startCapture();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            ToastUtil.show(R.string.def_page_no_screen);
+            ToastUtil.showToast(R.string.def_page_no_screen);
         }
     }
 
@@ -489,7 +489,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
             screenStatusView.setText(R.string.open_screen);
         }
         screenCapturing = performedCapturing;
-        SettingsStore.getInstance().setCaptureEnabled(performedCapturing);
+        SettingsStore.getInstance().saveCaptureStatus(performedCapturing);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
             // status; the key still passes to super.
             moveTaskToBack(true);
             getTaskId();
-            CaptureState.status = -1;
+            CaptureState.resultCode = -1;
         } else if (KeyEvent.KEYCODE_MENU == keyCode) {
             super.openOptionsMenu();
             return true;

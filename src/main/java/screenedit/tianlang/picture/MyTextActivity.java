@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import common.style.ViewAnimations;
+import common.util.ViewAnimations;
 
 import app.textedit.FontStyleAdapter;
 import app.textedit.FontStyleItem;
 import app.edit.KeyboardListener;
-import app.screen.edit.util.ToastUtil;
-import app.screen.edit.util.ColorTabHelper;
+import app.capture.ToastUtil;
+import app.capture.ColorTabHelper;
 import app.edit.StyleClickListener;
 import app.edit.TopViewsRunnable;
 import app.edit.InputTextWatcher;
@@ -203,14 +203,13 @@ public class MyTextActivity extends BaseActivity {
                     // The icon is set as the tab's custom view and the view is refreshed, so that
                     // getParent below returns the tab's own view, which receives the click and
                     // carries index i as its tag.
-                    tab.customView = tabIcon;
-                    tab.updateView();
-                    View parent = (View) tab.customView.getParent();
+                    tab.setCustomView(tabIcon);
+                    View parent = (View) tabIcon.getParent();
                     parent.setTag(i);
                     parent.setOnClickListener(new ColorTabClickListener(this));
                     TabLayout tabLayout = colorTab;
                     // Only the first tab added is selected, because tabs is still empty then.
-                    tabLayout.addTab(tab, tabLayout.tabs.isEmpty());
+                    tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.screen.edit.dialog.ConfirmDialog;
-import app.screen.edit.util.ToastUtil;
+import app.edit.common.ConfirmDialog;
+import app.capture.ToastUtil;
 import app.edit.BackClickListener;
 import app.edit.ShellClickListener;
 import app.edit.EditClickListener;
@@ -116,7 +116,7 @@ public class PhotoBrowseActivity extends Activity
         if (!TextUtils.isEmpty(capturePath)) {
             images = new ArrayList<>();
             CaptureImageEntity image = new CaptureImageEntity();
-            image.imagePath = capturePath;
+            image.path = capturePath;
             images.add(image);
             singleImage = true;
         } else {
@@ -139,7 +139,7 @@ public class PhotoBrowseActivity extends Activity
             for (int index = 0; index < images.size(); index++) {
                 CaptureImageEntity temp = images.get(index);
                 // A null imagePath in any entry throws here.
-                if (temp.imagePath.equals(indexImagePath)) {
+                if (temp.path.equals(indexImagePath)) {
                     findIndex = index;
                     break;
                 }
@@ -161,7 +161,7 @@ public class PhotoBrowseActivity extends Activity
         // The dialog cannot be closed by tapping outside it; only its buttons close it.
         deleteDialog = new ConfirmDialog(activityRef.get(), this.getString(R.string.img_select_delete_msg));
         deleteDialog.cancelable = false;
-        deleteDialog.callback = new DeleteConfirmListener(this);
+        deleteDialog.listener = new DeleteConfirmListener(this);
         editIntent = new Intent(activityRef.get(), FunPictureEditActivity.class);
         // Same action the receiver listens for, so sending it makes other open screens reload
         // their lists.
@@ -171,13 +171,10 @@ public class PhotoBrowseActivity extends Activity
     
     @Override
     public void onDestroy() {
-        // Removes the listener from the pager's internal list directly and drops it, so the pager
-        // no longer calls back into this activity.
+        // Removes the listener from the pager and drops it, so the pager no longer calls back into
+        // this activity.
         if (pageListener != null) {
-            List<ViewPager.OnPageChangeListener> listeners = imagePager.mOnPageChangeListeners;
-            if (listeners != null) {
-                listeners.remove(pageListener);
-            }
+            imagePager.removeOnPageChangeListener(pageListener);
             pageListener = null;
         }
         if (activityRef != null) {
@@ -228,7 +225,7 @@ public class PhotoBrowseActivity extends Activity
                             images = new ArrayList<>();
                         }
                         CaptureImageEntity image = new CaptureImageEntity();
-                        image.imagePath = capturePath;
+                        image.path = capturePath;
                         images.add(image);
                         if (pagerAdapter != null){
                             pagerAdapter.notifyDataSetChanged();

@@ -20,12 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.edit.SecondGridSpanLookup;
 import app.edit.SecondGridItemListener;
-import app.screen.edit.dialog.ConfirmDialog;
-import app.screen.edit.dialog.DeleteCallback;
-import app.floatball.PageViewAdapter;
+import app.edit.common.ConfirmDialog;
+import app.edit.common.DeleteCallback;
+import h.a.a.sticker.StickerPagerAdapter;
 import h.a.a.callback.Renderer;
 import h.a.a.callback.Stickable;
-import app.screen.edit.util.ToastUtil;
+import app.capture.ToastUtil;
 import app.edit.PhotoSpanSizeLookup;
 import app.edit.PhotoItemClickListener;
 import app.photo.ui.CaptureListAdapter;
@@ -62,7 +62,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
     public List<CaptureImageEntity> list2;
     public CaptureListAdapter adapter2;
     /**
-     * Tells confirmDelete which list selectedPosition points into.
+     * Tells confirm which list selectedPosition points into.
      */
     public boolean showingList1 = true;
     public Intent browseIntent;
@@ -121,7 +121,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
         pager = (ViewPager) findViewById(R.id.photo_page);
         deleteDialog = new ConfirmDialog(this, this.getString(R.string.img_select_delete_msg));
         deleteDialog.cancelable = false;
-        deleteDialog.callback = this;
+        deleteDialog.listener = this;
         handler = new UiHandler();
         loader = new CaptureLoader(this);
         browseIntent = new Intent(this, PhotoBrowseActivity.class);
@@ -142,7 +142,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
         progress2 = (ProgressBar) loadingView2.findViewById(R.id.pb_load);
         loadingText2 = (TextView) loadingView2.findViewById(R.id.tv_load);
         grid2 = (RecyclerView) page1.findViewById(R.id.page_recycle_view);
-        PageViewAdapter pageAdapter = new PageViewAdapter(pages);
+        StickerPagerAdapter pageAdapter = new StickerPagerAdapter(pages);
         pager.setAdapter(pageAdapter);
         pager.addOnPageChangeListener(pageListener);
 
@@ -152,7 +152,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         this.grid1.setLayoutManager(layoutManager);
         this.grid1.setHasFixedSize(true);
-        layoutManager.mSpanSizeLookup = new PhotoSpanSizeLookup(this);
+        layoutManager.setSpanSizeLookup(new PhotoSpanSizeLookup(this));
         this.adapter1.listener = new PhotoItemClickListener(this);
         // A gap of 13 pixels to the right of and below each cell.
         this.grid1.addItemDecoration(new ItemSpacingDecoration(13));
@@ -164,7 +164,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
         adapter2 = new CaptureListAdapter(list2,PhotoListActivity.this);
         grid2.setLayoutManager(layoutManager);
         grid2.setHasFixedSize(true);
-        layoutManager.mSpanSizeLookup = new SecondGridSpanLookup(this);
+        layoutManager.setSpanSizeLookup(new SecondGridSpanLookup(this));
         adapter2.listener = new SecondGridItemListener(this);
         grid2.addItemDecoration(new ItemSpacingDecoration(13));
         grid2.setAdapter(adapter2);
@@ -178,19 +178,19 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void confirmDelete() {
+    public void confirm() {
         // Picks the list and the delete task that match the page in view; selectedPosition must be
         // a valid index there, or get throws.
         if (showingList1) {
             //删除 图片 资源
-            String path = list1.get(selectedPosition).imagePath;
-            CaptureLoader captureLoader = (CaptureLoader) loader;
-            captureLoader.executor.execute(new CaptureDeleteTask(captureLoader, path, selectedPosition));
-        } else {
-            //删除 图片 
-            String path = list2.get(selectedPosition).imagePath;
+            String path = list1.get(selectedPosition).path;
             CaptureLoader captureLoader = (CaptureLoader) loader;
             captureLoader.executor.execute(new ImageDeleteTask(captureLoader, path, selectedPosition));
+        } else {
+            //删除 图片 
+            String path = list2.get(selectedPosition).path;
+            CaptureLoader captureLoader = (CaptureLoader) loader;
+            captureLoader.executor.execute(new CaptureDeleteTask(captureLoader, path, selectedPosition));
         }
         deleteDialog.dismiss();
     }
@@ -242,7 +242,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
                         loadingText2.setText(R.string.def_page_no_data);
                     }
                 } else {
-                    ToastUtil.showMessage("Delete Fail");
+                    ToastUtil.showToastText("Delete Fail");
                 }
             }
         });
@@ -268,7 +268,7 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
                         loadingText1.setText(R.string.def_page_no_data);
                     }
                 } else {
-                    ToastUtil.showMessage("Delete Fail");
+                    ToastUtil.showToastText("Delete Fail");
                 }
             }
         });

@@ -30,6 +30,7 @@ public class CropController implements View.OnClickListener {
     public EditorResultCallback listener;
 
     public TabLayout tabs;
+    public TabSelectListener tabSelectListener;
     public CropController(View rootView, CropImageView cropView, EditorResultCallback listener){
         this.rootView = rootView;
         this.cropView = cropView;
@@ -42,11 +43,9 @@ public class CropController implements View.OnClickListener {
         this.rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
 
         TabLayout tabLayout = this.tabs;
-        TabSelectListener tabSelectListener = new TabSelectListener(this);
+        tabSelectListener = new TabSelectListener(this);
         // The listener is added only if it is not already registered.
-        if (!tabLayout.F.contains(tabSelectListener)) {
-            tabLayout.F.add(tabSelectListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectListener);
         if (presets == null){
             presets = new ArrayList<>();
         }
@@ -137,6 +136,49 @@ public class CropController implements View.OnClickListener {
                 }
             }
         }
+    }
+
+    /**
+     * Shows the panel over bitmap, free-form. Preset 1 depends on the image orientation, so it is
+     * rebuilt here now that the size is known.
+     */
+    public void start(Bitmap bitmap) {
+        imageWidth = bitmap.getWidth();
+        imageHeight = bitmap.getHeight();
+        CropPreset preset = presets.get(1);
+        if (imageHeight > imageWidth) {//纵向
+            preset.width = 160;
+            preset.height = 90;
+        } else {
+            preset.width = 30;
+            preset.height = 40;
+        }
+        cropView.setImageBitmap(bitmap);
+        rootView.setVisibility(View.VISIBLE);
+        cropView.setVisibility(View.VISIBLE);
+        selectPreset(0);
+        // The tab strip goes back to the free-form tab too, so it matches the preset.
+        TabLayout.Tab tab = tabs.getTabAt(0);
+        if (tab != null && !tab.isSelected()) {
+            tab.select();
+        }
+    }
+
+    public void onExitMode() {
+        rootView.setVisibility(View.GONE);
+        cropView.setVisibility(View.GONE);
+    }
+
+    public void onDestoryColtor() {
+        if (croppedBitmap != null && !croppedBitmap.isRecycled()) {
+            croppedBitmap.recycle();
+        }
+        croppedBitmap = null;
+        if (previewBitmap != null && !previewBitmap.isRecycled()) {
+            previewBitmap.recycle();
+        }
+        previewBitmap = null;
+        tabs.removeOnTabSelectedListener(tabSelectListener);
     }
 
     /**

@@ -3,10 +3,10 @@ package app.edit.common.crop;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Both of these callbacks apply the preset at tab.d, which must be a valid index into presets; a
- * does nothing.
+ * Selecting or reselecting applies the preset at the tab's position, which must be a valid index
+ * into presets; unselecting does nothing.
  */
-public class TabSelectListener implements TabLayout.d_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
     public final CropController owner;
 
@@ -15,17 +15,17 @@ public class TabSelectListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
-        owner.selectPreset(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        owner.selectPreset(tab.getPosition());
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-        owner.selectPreset(tab.d);
+    public void onTabReselected(TabLayout.Tab tab) {
+        owner.selectPreset(tab.getPosition());
     }
 
 }

@@ -1,6 +1,14 @@
 package h.a.a.callback;
 
+import android.graphics.Bitmap;
+
 /**
- * Transformer interface with no members; it only tags implementing types.
+ * Receives the image loader's results: a decoded bitmap, a load failure, or the end of a save.
  */
-public interface Transformer {}
+public interface Transformer {
+    void showLoadFailure();
+
+    void showLoadedBitmap(Bitmap bitmap);
+
+    void onSaveFinished(boolean success, String path, String name);
+}

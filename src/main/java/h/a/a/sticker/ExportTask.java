@@ -40,7 +40,7 @@ public class ExportTask implements Runnable {
             if (item == null) continue;
             //第一步 把容器所在的矩阵读出来 第二步将图片变换的矩阵完全拼接到最后结果的变换中
             item.matrix.postConcat(m);
-            canvas.drawBitmap(item.bitmap, item.matrix, item.paint);
+            canvas.drawBitmap(item.image, item.matrix, item.fillPaint);
         }
         try {
             MyApplication.instance.mainHandler.post(new Runnable() {

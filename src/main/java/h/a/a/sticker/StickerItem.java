@@ -31,6 +31,10 @@ public class StickerItem {
 	public Paint fillPaint = new Paint();
 	//缩放比例
 	public float scale;
+	//初始宽度
+	public float initWidth;
+	//是否绘制选择框和按钮
+	public boolean isDrawHelpTool = false;
 
 	public RectF bounds;
 	public RectF frameRect;

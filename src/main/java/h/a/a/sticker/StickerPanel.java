@@ -18,12 +18,13 @@ import com.google.android.material.tabs.TabLayout;
 import h.a.a.callback.EditorHost;
 import h.a.a.callback.EditorResultCallback;
 import h.a.a.callback.ToolListener;
-import photo.edit.core.executor.GlExecutors;
+import app.capture.GlExecutors;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import screenedit.tianlang.picture.FunPictureEditActivity;
 import screenedit.tianlang.picture.MyApplication;
@@ -96,7 +97,7 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
         public void onPageScrollStateChanged(int state) {}
     };
 
-    public GlExecutors executor;
+    public ExecutorService executor;
     public FunPictureEditActivity activity;
     public StickerView stickerView;
     public Bitmap sourceBitmap;
@@ -115,6 +116,8 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
     public StickerPanel(View view, StickerView stickerView, FunPictureEditActivity activity, EditorResultCallback callback, EditorHost editorHost) {
         this.rootView=view;
         this.stickerView = stickerView;
+        // The view tells the panel when a sticker is selected (syncSeekBar, setToolbarVisible).
+        stickerView.panel = this;
         this.activity = activity;
         this.resultCallback = callback;
         this.editorHost=editorHost;
@@ -131,8 +134,8 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
             pages.clear();
 
 
-        if (executor == null) executor =  GlExecutors.getInstance();
-        executor.getExecutor().execute(new LoadStickersTask(this));
+        if (executor == null) executor = GlExecutors.getInstance().newThreadPool();
+        executor.execute(new LoadStickersTask(this));
     }
 
 
@@ -162,6 +165,24 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
     }
 
     /**
+     * Enters sticker mode on bitmap b, the image OK merges the stickers into.
+     */
+    public void start(Bitmap b) {
+        sourceBitmap = b;
+        rootView.setVisibility(View.VISIBLE);
+        stickerView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Leaves sticker mode: hides the panel and the sticker layer and drops any stickers left on it.
+     */
+    public void exit() {
+        rootView.setVisibility(View.GONE);
+        stickerView.setVisibility(View.GONE);
+        stickerView.releaseStickers();
+    }
+
+    /**
      * 添加贴纸元素
      *
      * @param page     页码
@@ -183,7 +204,7 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
         if (bitmap != null) {
             // 贴纸居中放置，宽度不超过容器的一半
             StickerItem item = new StickerItem(stickerView.getContext());
-            item.bitmap = bitmap;
+            item.image = bitmap;
             bitmap.setHasAlpha(true);
             // Width is capped at half the view width; a 1000 px bitmap in an 800 px view becomes
             // 400 px wide.
@@ -194,31 +215,32 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
             // 200).
             int left = (stickerView.getWidth() >> 1) - (width >> 1);
             int top = (stickerView.getHeight() >> 1) - (height >> 1);
-            item.dstRect = new RectF(left, top, left + width, top + height);
+            item.imageRect = new RectF(left, top, left + width, top + height);
             item.matrix = new Matrix();
             // Translate then scale about the top-left corner, so the bitmap fills the box exactly.
-            item.matrix.postTranslate(item.dstRect.left, item.dstRect.top);
+            item.matrix.postTranslate(item.imageRect.left, item.imageRect.top);
             item.matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight(),
-                    item.dstRect.left, item.dstRect.top);
-            item.initWidth = item.dstRect.width();
+                    item.imageRect.left, item.imageRect.top);
+            item.initWidth = item.imageRect.width();
             item.isDrawHelpTool = true;
-            item.helpBox = new RectF(item.dstRect);
-            item.updateHelpBox();
-            item.cornerIconRect = new Rect(0, 0, StickerItem.cornerIcon.getWidth(), StickerItem.cornerIcon.getHeight());
-            item.otherCornerIconRect = new Rect(0, 0, StickerItem.otherCornerIcon.getWidth(),
-                    StickerItem.otherCornerIcon.getHeight());
+            item.selectRect = new RectF(item.imageRect);
+            item.expandSelection();
+            item.clipRect = new Rect(0, 0, StickerItem.handleBitmap.getWidth(), StickerItem.handleBitmap.getHeight());
+            item.viewRect = new Rect(0, 0, StickerItem.moveBitmap.getWidth(),
+                    StickerItem.moveBitmap.getHeight());
             // Corner handles are 60 px squares centered on the help box corners.
-            item.topLeftRect = new RectF(item.helpBox.left - 30.0F, item.helpBox.top - 30.0F,
-                    item.helpBox.left + 30.0F, item.helpBox.top + 30.0F);
-            item.bottomRightRect = new RectF(item.helpBox.right - 30.0F, item.helpBox.bottom - 30.0F,
-                    item.helpBox.right + 30.0F, item.helpBox.bottom + 30.0F);
-            item.bottomRightTouchRect = new RectF(item.bottomRightRect);
-            item.topLeftTouchRect = new RectF(item.topLeftRect);
+            item.frameRect = new RectF(item.selectRect.left - 30.0F, item.selectRect.top - 30.0F,
+                    item.selectRect.left + 30.0F, item.selectRect.top + 30.0F);
+            item.dragRect = new RectF(item.selectRect.right - 30.0F, item.selectRect.bottom - 30.0F,
+                    item.selectRect.right + 30.0F, item.selectRect.bottom + 30.0F);
+            item.displayRect = new RectF(item.dragRect);
+            item.bounds = new RectF(item.frameRect);
             StickerItem currentItem = stickerView.currentItem;
             // Only the new sticker shows its help box; the old current one hides it.
             if (currentItem != null) {
                 currentItem.isDrawHelpTool = false;
             }
+            stickerView.currentItem = item;
             // Keys start at 1 and rise with imageCount, keeping the bank in insertion order for
             // drawing.
             stickerView.bank.put(++stickerView.imageCount, item);
@@ -244,7 +266,7 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
                     ((FunPictureEditActivity) resultCallback).applyBitmapResult(false, null);
                 break;
             case R.id.ok_btn:
-                if (executor == null) executor = GlExecutors.getInstance();
+                if (executor == null) executor = GlExecutors.getInstance().newThreadPool();
                 // The dialog is not cancelable, so the user waits until ExportTask dismisses it.
                 if (progressDialog == null) {
                     String msg = activity.getString(R.string.img_edit_saving_image);
@@ -256,7 +278,7 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
                 progressDialog.show();
                 // Read on the main thread before the export starts so the worker uses this matrix.
                 imageMatrix = activity.mainImageView.getImageViewMatrix();//获得mainImage的matrix
-                executor.getExecutor().execute(new ExportTask(this));
+                executor.execute(new ExportTask(this));
                 break;
 
         }

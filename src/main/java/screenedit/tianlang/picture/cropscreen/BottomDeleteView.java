@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.r.f0;
+import common.util.ViewAnimations;
 
 import screenedit.tianlang.picture.R;
 
@@ -46,7 +46,7 @@ public class BottomDeleteView extends View {
     public final void init() {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_wbg);
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_deleteicons);
-        viewWidth = f0.N(context);
+        viewWidth = ViewAnimations.getScreenWidth(context);
         // Height comes from the unscaled background image, so the background is stretched only
         // horizontally to viewWidth.
         viewHeight = bitmap.getHeight();

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.r.f0;
+import common.util.ViewAnimations;
 
 import app.textedit.TextEditorCallback;
 import app.textedit.TextEditorPanel;
@@ -205,7 +205,7 @@ public class TextStickerView extends View {
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setAntiAlias(true);
         this.borderPaint.setStrokeWidth(6.0F);
-        f0.N(MyApplication.instance);
+        ViewAnimations.getScreenWidth(MyApplication.instance);
         this.text = new StringBuilder(10);
     }
 
@@ -231,9 +231,9 @@ public class TextStickerView extends View {
           this.scaleIconRect.offsetTo(this.boundingRect.right - (float)w, this.boundingRect.bottom - (float)w);
           this.deleteIconRect.offsetTo(this.boundingRect.left - (float)w, this.boundingRect.bottom - (float)w);
 
-          f0.v0(this.closeIconRect, this.boundingRect.centerX(), this.boundingRect.centerY(), this.rotateAngle);
-          f0.v0(this.scaleIconRect, this.boundingRect.centerX(), this.boundingRect.centerY(), this.rotateAngle);
-          f0.v0(this.deleteIconRect, this.boundingRect.centerX(), this.boundingRect.centerY(), this.rotateAngle);
+          ViewAnimations.rotateRect(this.closeIconRect, this.boundingRect.centerX(), this.boundingRect.centerY(), this.rotateAngle);
+          ViewAnimations.rotateRect(this.scaleIconRect, this.boundingRect.centerX(), this.boundingRect.centerY(), this.rotateAngle);
+          ViewAnimations.rotateRect(this.deleteIconRect, this.boundingRect.centerX(), this.boundingRect.centerY(), this.rotateAngle);
           // The border is drawn with the canvas rotated, while the icon bitmaps are drawn upright
           // at their rect positions.
           if (this.showHelpBox) {

@@ -1,0 +1,35 @@
+package app.floatball;
+
+import app.capture.PermissionCallback;
+
+/**
+ * Answer to the camera permission request of the home screen's camera button.
+ */
+public class CameraCallback implements PermissionCallback {
+
+    public final ScreenPresenterImpl presenter;
+
+    public CameraCallback(ScreenPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * With the camera granted, the camera opens if storage is held too; otherwise storage is asked
+     * for, and MainActivity.showLoadResult opens the camera (pendingPermissionRequest 2).
+     */
+    @Override
+    public void onPermissionResult(boolean flag) {
+        if (flag) {
+            if (presenter.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                presenter.activity.openCamera();
+            } else {
+                presenter.requestPermission(true);
+            }
+        }
+    }
+
+    @Override
+    public void onCaptureStatusChanged(boolean flag) {
+        presenter.onCaptureStatusChanged(flag);
+    }
+}

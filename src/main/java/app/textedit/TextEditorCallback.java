@@ -1,0 +1,7 @@
+package app.textedit;
+
+/**
+ * The host of text stickers (TextEditorPanel).
+ */
+public interface TextEditorCallback {
+}
