@@ -70,7 +70,11 @@ public class PhotoAdapter extends BaseAdapter {
             holder.imageView.setImageResource(R.drawable.drawable_myimagedef);
 
             Photo photo = getItem(position);
-            holder.wrapLayout.setOnClickListener(clickListener);
+            // Select mode 0 has no listener: the cell then stays unclickable, so the tap reaches
+            // the grid's item click (the preview).
+            if (clickListener != null) {
+                holder.wrapLayout.setOnClickListener(clickListener);
+            }
             // The path stored here is what PhotoClickListener reads to report a selection.
             holder.imageView.setTag(R.string.img_select_image_id, photo.getPath());
             RequestOptions options = new RequestOptions()

@@ -57,11 +57,6 @@ public class PhotoPickerActivity extends Activity implements PhotoAdapter.PhotoS
 
     public int selectMode;
 
-    /**
-     * Extra max_num; a pick opens one photo, so only one is ever taken.
-     */
-    public int maxNum;
-
     public Dialog loadingDialog;
 
     /**
@@ -98,7 +93,6 @@ public class PhotoPickerActivity extends Activity implements PhotoAdapter.PhotoS
         Intent intent = getIntent();
         showCamera = intent.getBooleanExtra("is_show_camera", false);
         selectMode = intent.getIntExtra("select_mode", 0);
-        maxNum = intent.getIntExtra("max_num", 1);
         allPhotosLabel = getString(R.string.img_select_all_photos);
         permissions = new RxPermissions(this);
         gridView = (GridView) findViewById(R.id.photo_picker_grid);

@@ -2,7 +2,6 @@ package screenedit.tianlang.picture;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
@@ -15,10 +14,9 @@ import app.base.core.edit.CameraController;
 import app.edit.FlashIconRunnable;
 import app.edit.LoadLastImageRunnable;
 import app.edit.ShowCameraCallback;
+import app.edit.UpdateListRunnable;
 import app.photo.edit.camera.CameraActions;
-import app.photo.edit.camera.CameraErrorReceiver;
 import app.photo.edit.camera.CameraFilterAdapter;
-import app.photo.edit.camera.CameraFilterLoader;
 import app.photo.edit.camera.CameraResultHandler;
 import app.photo.edit.camera.PictureTakenCallback;
 
@@ -52,7 +50,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
     public Intent editIntent;
 
     /**
-     * The chosen filter (a CameraFilter index), -1 for none.
+     * The chosen filter (a CameraResultTask.ASSETS index), -1 for none.
      */
     public int selectedFilter = -1;
 
@@ -61,8 +59,6 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
     public List filters = new ArrayList();
 
     public CameraFilterAdapter filterAdapter;
-
-    public CameraErrorReceiver errorReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,10 +77,8 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
         RecyclerView filterList = (RecyclerView) findViewById(R.id.camera_filter_list);
         filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         filterList.setAdapter(filterAdapter);
-        ((CameraResultHandler) presenter).executor.execute(new CameraFilterLoader(this));
-
-        errorReceiver = new CameraErrorReceiver(this);
-        registerReceiver(errorReceiver, new IntentFilter(CameraErrorReceiver.ACTION));
+        MyApplication.instance.mainHandler.post(new UpdateListRunnable(this,
+                Arrays.asList(getResources().getStringArray(R.array.camera_filters))));
         new FlashIconRunnable(this).run();
     }
 
@@ -107,7 +101,6 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(errorReceiver);
         ((CameraResultHandler) presenter).executor.shutdown();
         cameraView.handlerThread.quitSafely();
         super.onDestroy();

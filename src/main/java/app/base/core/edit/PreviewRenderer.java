@@ -10,7 +10,7 @@ import android.os.Handler;
 import app.gl.program.GlProgram;
 import app.gl.program.GlProgramBase;
 import app.gl.render.GlRenderer;
-import app.photo.edit.camera.CameraFilter;
+import app.photo.edit.camera.CameraResultTask;
 
 import common.util.ViewAnimations;
 
@@ -45,7 +45,7 @@ public class PreviewRenderer implements GLSurfaceView.Renderer {
     public final float[] textureMatrix = new float[16];
 
     /**
-     * The filter the preview should show (a CameraFilter index, -1 for none). It is set from the
+     * The filter the preview should show (a CameraResultTask.ASSETS index, -1 for none). It is set from the
      * main thread; the next frame builds the matching program.
      */
     public volatile int filterIndex = -1;
@@ -107,7 +107,7 @@ public class PreviewRenderer implements GLSurfaceView.Renderer {
     public GlProgram createProgram(int filter) {
         if (filter >= 0) {
             try {
-                return new GlProgramBase(context, CameraFilter.openCurve(context, filter));
+                return new GlProgramBase(context, CameraResultTask.openCurve(context, filter));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,8 +11,9 @@ import screenedit.tianlang.picture.R;
 import screenedit.tianlang.picture.ShowCameraActivity;
 
 /**
- * The camera's filter strip over activity.filters (CameraFilter cells). A tap chooses that filter
- * for the preview and for the next shot; the chosen cell is shown selected.
+ * The camera's filter strip over activity.filters (the names; cell 0 keeps the photo as it is,
+ * cell n is filter n-1). A tap chooses that filter for the preview and for the next shot; the
+ * chosen cell is shown selected.
  */
 public class CameraFilterAdapter extends RecyclerView.Adapter<CameraFilterAdapter.FilterHolder>
         implements View.OnClickListener {
@@ -41,9 +42,8 @@ public class CameraFilterAdapter extends RecyclerView.Adapter<CameraFilterAdapte
 
     @Override
     public void onBindViewHolder(FilterHolder holder, int position) {
-        CameraFilter filter = (CameraFilter) activity.filters.get(position);
-        holder.nameView.setText(filter.name);
-        holder.itemView.setSelected(filter.index == activity.selectedFilter);
+        holder.nameView.setText((String) activity.filters.get(position));
+        holder.itemView.setSelected(position - 1 == activity.selectedFilter);
         holder.itemView.setTag(position);
     }
 
@@ -58,9 +58,8 @@ public class CameraFilterAdapter extends RecyclerView.Adapter<CameraFilterAdapte
      */
     @Override
     public void onClick(View view) {
-        CameraFilter filter = (CameraFilter) activity.filters.get((int) view.getTag());
-        activity.selectedFilter = filter.index;
-        activity.cameraView.renderer.filterIndex = filter.index;
+        activity.selectedFilter = (int) view.getTag() - 1;
+        activity.cameraView.renderer.filterIndex = activity.selectedFilter;
         activity.cameraView.requestRender();
         notifyDataSetChanged();
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import app.gl.program.GlProgramBase;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -16,6 +17,20 @@ import screenedit.tianlang.picture.MyApplication;
  * preview.
  */
 public class CameraResultTask implements Runnable {
+
+    /**
+     * Tone curves (.acv layout, read by GlProgramBase), one per filter; a filter's index here is
+     * the value of ShowCameraActivity.selectedFilter.
+     */
+    public static final String[] ASSETS = {"filters/warm.acv", "filters/cool.acv", "filters/bright.acv",
+            "filters/contrast.acv", "filters/fade.acv", "filters/vintage.acv", "filters/rose.acv"};
+
+    /**
+     * Opens the tone-curve stream of filter index (0..ASSETS.length-1).
+     */
+    public static InputStream openCurve(Context context, int index) throws IOException {
+        return context.getAssets().open(ASSETS[index]);
+    }
 
     /**
      * Reads a filter's tone curves the way GlProgramBase does, without building a GL program: it
@@ -75,7 +90,7 @@ public class CameraResultTask implements Runnable {
         Bitmap result = bitmap;
         try {
             ToneCurve curve = new ToneCurve(MyApplication.instance,
-                    CameraFilter.openCurve(MyApplication.instance, filterIdx));
+                    openCurve(MyApplication.instance, filterIdx));
             int[] red = curve.lookup(curve.redDeltas);
             int[] green = curve.lookup(curve.greenDeltas);
             int[] blue = curve.lookup(curve.blueDeltas);

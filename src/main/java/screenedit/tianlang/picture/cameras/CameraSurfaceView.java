@@ -139,7 +139,6 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
                                 String errorMessage = e.getMessage();
                                 intent.putExtra("CameraController.TYPE_OPEN_CAMERA_ERROR_TYPE",
                                         TextUtils.isEmpty(errorMessage) || !errorMessage.contains("permission") ? 0 : 1);
-                                getContext().getApplicationContext().sendBroadcast(intent);
                             }
                             if (controller.camera != null) {
                                 try {
