@@ -79,7 +79,6 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
         filterList.setAdapter(filterAdapter);
         MyApplication.instance.mainHandler.post(new UpdateListRunnable(this,
                 Arrays.asList(getResources().getStringArray(R.array.camera_filters))));
-        new FlashIconRunnable(this).run();
     }
 
     /**
