@@ -139,8 +139,8 @@ public class CropController implements View.OnClickListener {
     }
 
     /**
-     * Shows the panel over bitmap, free-form. Preset 1 depends on the image orientation, so it is
-     * rebuilt here now that the size is known.
+     * Shows the panel over bitmap with the selected tab's preset. Preset 1 depends on the image
+     * orientation, so it is rebuilt here now that the size is known.
      */
     public void start(Bitmap bitmap) {
         imageWidth = bitmap.getWidth();
@@ -156,12 +156,8 @@ public class CropController implements View.OnClickListener {
         cropView.setImageBitmap(bitmap);
         rootView.setVisibility(View.VISIBLE);
         cropView.setVisibility(View.VISIBLE);
-        selectPreset(0);
-        // The tab strip goes back to the free-form tab too, so it matches the preset.
-        TabLayout.Tab tab = tabs.getTabAt(0);
-        if (tab != null && !tab.isSelected()) {
-            tab.select();
-        }
+        // The selected tab's preset, so the window matches the tab strip.
+        selectPreset(tabs.getSelectedTabPosition());
     }
 
     public void onExitMode() {
