@@ -104,6 +104,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements View.OnClickL
                 // This picks the strongest of the red, green and blue values. On a tie the earlier
                 // channel wins, since the comparison is strict.
                 int max = item.redScale;
+                ((PanelFilterListener) (clickListener)).panel.mode = 1;
                 if (item.greenScale > max) {
                     max = item.greenScale;
                     ((PanelFilterListener) (clickListener)).panel.mode = 2;

@@ -113,10 +113,9 @@ public class FilterPanel implements View.OnClickListener, Tracker {
                 if (callback == null) {
                     return;
                 }
-                // Index 0 is the default filter, and -1 means nothing was picked. Both produce a
-                // bitmap, except 0, which reports no change. An untouched panel therefore still
-                // renders.
-                if (selectedIndex != 0) {
+                // Index 0 is the default filter, and -1 means nothing was picked. Only a chosen
+                // filter produces a bitmap; both others report no change.
+                if (selectedIndex > 0) {
                     int bitmapW = imageView.getDrawable().getBounds().width();
                     // The values at index 0 and 4 are the X and Y scale of the image matrix. For
                     // example, a 1000-pixel-wide drawable at scale 0.5 gives w = 500.

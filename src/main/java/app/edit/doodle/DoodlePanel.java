@@ -120,10 +120,17 @@ public class DoodlePanel implements View.OnClickListener {
 		this.drawView.post(new ScaleBitmapTask(this, viewHeight));
 	}
 
+	/**
+	 * Hides the panel and drops the drawing and its history, however the mode is left.
+	 */
 	public void onExitMode() {
 		this.rootView.setVisibility(View.GONE);
 		this.penPanel.setVisibility(View.GONE);
 		this.undoRedoBar.setVisibility(View.GONE);
+		if (null != this.undoRedoController) {
+			this.undoRedoController.release();
+			this.undoRedoController = null;
+		}
 		this.drawView.reset();
 	}
 

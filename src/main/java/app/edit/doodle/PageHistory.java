@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps stroke pages for undo and redo; index is -1 when no page is current.
+ * Keeps stroke pages for undo and redo; index is the page redo puts back next (the pages before it
+ * are shown), -1 before the first page.
  */
 public class PageHistory {
 	public int pageCount;
@@ -32,10 +33,10 @@ public class PageHistory {
 	}
 
 	/**
-	 * True when a page exists after the current index.
+	 * True when a page exists at the current index, one that redo puts back.
 	 */
 	public boolean hasNext() {
-		int nextIndex = index + 1;
+		int nextIndex = index;
 		if (nextIndex >= 0 && nextIndex < pages.size()) {
 			return true;
 		}

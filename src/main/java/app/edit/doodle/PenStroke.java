@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Holds a bitmap together with a width and height. Nothing here keeps these values equal to the
- * bitmap's own size.
+ * bitmap's own size: GraffitiDrawView keeps a stamp's left and top in them.
  */
 public class PenStroke {
     public Bitmap bitmap;

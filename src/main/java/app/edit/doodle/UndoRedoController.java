@@ -121,15 +121,15 @@ public class UndoRedoController implements View.OnTouchListener {
 			synchronized (current) {
 				int size = current.pageCount = current.pages.size();
 				// Redo reads the page at the current index, then moves forward; out of range the
-				// index is net unchanged.
-				if (current.index >= 0 && current.index <= size) {
+				// index is net unchanged. The buttons are refreshed for the new index.
+				if (current.index >= 0 && current.index < size) {
 					pageInfo = current.currentPage();
-					current.notifyListeners();
 				} else {
 					current.index--;
 					ToastUtil.showToast(R.string.img_edit_to_last_page);
 				}
 				current.index++;
+				current.notifyListeners();
 			}
 			if (null != pageInfo && pageInfo.size() > 0) {
 				GraffitiDrawView drawView = this.panel.drawView;
