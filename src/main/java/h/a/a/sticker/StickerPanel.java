@@ -174,12 +174,11 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
     }
 
     /**
-     * Leaves sticker mode: hides the panel and the sticker layer and drops any stickers left on it.
+     * Leaves sticker mode: hides the panel and the sticker layer.
      */
     public void exit() {
         rootView.setVisibility(View.GONE);
         stickerView.setVisibility(View.GONE);
-        stickerView.releaseStickers();
     }
 
     /**
