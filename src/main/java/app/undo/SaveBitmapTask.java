@@ -25,7 +25,6 @@ public class SaveBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        // Not reset on the early return below, so after a failed mkdirs saving stays true.
         owner.saving = true;
         File parent = new File(StorageDirs.getEditImagesDir());
         boolean parentExist = true;
@@ -36,6 +35,7 @@ public class SaveBitmapTask implements Runnable {
             if (owner.view != null) {
                 ((FunPictureEditActivity) owner.view).onSaveFinished(false, "","");
             }
+            owner.saving = false;
             return;
         }
         long createTimeMillis=System.currentTimeMillis();
