@@ -2,6 +2,8 @@ package app.floatball;
 
 import app.capture.PermissionCallback;
 
+import screenedit.tianlang.picture.MyApplication;
+
 /**
  * Answer to the camera permission request of the home screen's camera button.
  */
@@ -23,7 +25,14 @@ public class CameraCallback implements PermissionCallback {
             if (presenter.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 presenter.activity.openCamera();
             } else {
-                presenter.requestPermission(true);
+                // Asked once PermissionObserver is done: it disposes the requester's current
+                // subscription after this call, which would be the storage request.
+                MyApplication.instance.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.requestPermission(true);
+                    }
+                });
             }
         }
     }
