@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -61,7 +60,7 @@ public class EditRotateCropTest {
         click(a.topView, R.id.uodo_btn);
         assertQuadrants(a.currentBitmap, 80, 40, RED, GREEN, BLUE, YELLOW);
         click(a.topView, R.id.redo_btn);
-        assertQuadrants(saved(a), 40, 80, YELLOW, GREEN, BLUE, RED);
+        assertQuadrants(EditModeUtil.save(a), 40, 80, YELLOW, GREEN, BLUE, RED);
     }
 
     @Test
@@ -205,13 +204,6 @@ public class EditRotateCropTest {
         idle(0);
         assertEquals(tab + 1, a.editMode);
         return a;
-    }
-
-    /** Saves through the title button and decodes the written file. */
-    static Bitmap saved(FunPictureEditActivity a) {
-        a.findViewById(R.id.title_save_image).performClick();
-        TestUtil.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return BitmapFactory.decodeFile(shadowOf(a).getNextStartedActivity().getStringExtra("capture_iamgepath"));
     }
 
     static void click(View root, int id) {

@@ -1,10 +1,7 @@
 package screenedit.tianlang.picture;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -58,9 +55,7 @@ public abstract class EditorModes {
 
     /** Saves the edited image and decodes the saved file. */
     public Bitmap save() {
-        activity.findViewById(R.id.title_save_image).performClick();
-        TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("capture_iamgepath"));
+        return EditModeUtil.save(activity);
     }
 
     /** Undoes the last edit and returns the image shown. */
