@@ -26,10 +26,12 @@ public class CameraCallback implements PermissionCallback {
                 presenter.activity.openCamera();
             } else {
                 // Asked once PermissionObserver is done: it disposes the requester's current
-                // subscription after this call, which would be the storage request.
+                // subscription after this call, which would be the storage request. By then
+                // MainActivity.onResume has cleared pendingPermissionRequest, so it is set again.
                 MyApplication.instance.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        presenter.activity.pendingPermissionRequest = 2;
                         presenter.requestPermission(true);
                     }
                 });

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,6 +56,15 @@ public class HomeScreenTest {
      * answers it.
      */
     static void answer(Activity activity, String name, boolean granted) {
+        answer(activity, name, granted, () -> {
+        });
+    }
+
+    /**
+     * Answers the dialog; sameStep runs right after the answer, before anything posted runs (a
+     * device resumes the activity there).
+     */
+    static void answer(Activity activity, String name, boolean granted, Runnable sameStep) {
         ShadowActivity shadow = shadowOf(activity);
         Intent request = shadow.getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
@@ -69,6 +79,7 @@ public class HomeScreenTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{name})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{granted ? 0 : -1});
         shadow.receiveResult(request, Activity.RESULT_OK, result);
+        sameStep.run();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -172,13 +183,19 @@ public class HomeScreenTest {
 
     @Test
     public void cameraButtonAsksCameraThenStorageThenOpensCamera() {
-        MainActivity activity = home();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
         // Storage was refused at start; the camera button asks for the camera, then storage.
+        // Each dialog pauses the screen, which resumes as the answer arrives.
         answer(activity, STORAGE, false);
         activity.findViewById(R.id.open_camera).performClick();
-        answer(activity, CAMERA, true);
-        answer(activity, STORAGE, true);
+        controller.pause();
+        answer(activity, CAMERA, true, controller::resume);
+        controller.pause();
+        answer(activity, STORAGE, true, controller::resume);
         assertEquals(ShowCameraActivity.class.getName(), startedClass(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         // Both held: it opens at once.
         activity.findViewById(R.id.open_camera).performClick();
         assertEquals(ShowCameraActivity.class.getName(), startedClass(activity));
