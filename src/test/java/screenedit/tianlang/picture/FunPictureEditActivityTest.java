@@ -150,8 +150,10 @@ public class FunPictureEditActivityTest {
         Bitmap b = shown(activity);
         assertEquals(100, b.getWidth());
         assertEquals(150, b.getHeight());
-        assertEquals(Color.RED, b.getPixel(10, 10));
-        assertEquals(Color.YELLOW, b.getPixel(90, 140));
+        // The square image fills the width, centred: rows 25..124.
+        assertEquals(0, Color.alpha(b.getPixel(10, 10)));
+        assertEquals(Color.RED, b.getPixel(10, 35));
+        assertEquals(Color.YELLOW, b.getPixel(90, 115));
         assertEquals(View.VISIBLE, activity.mainImageView.getVisibility());
     }
 

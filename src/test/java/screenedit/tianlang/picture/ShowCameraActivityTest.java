@@ -174,8 +174,12 @@ public class ShowCameraActivityTest {
         ShowCameraActivity activity = open();
         byte[] jpeg = JpegCamera.jpeg;
         JpegCamera.jpeg = new byte[0];
+        String[] before = new java.io.File(StorageDirs.getCameraPhotosDir()).list();
         assertNull(shoot(activity));
         assertEquals("Fail", PhotoPickerActivityTest.toastText());
+        // No empty file is left for the picker to list.
+        String[] after = new java.io.File(StorageDirs.getCameraPhotosDir()).list();
+        assertEquals(before == null ? 0 : before.length, after == null ? 0 : after.length);
         JpegCamera.jpeg = jpeg;
         Intent edit = shoot(activity);
         assertEquals(FunPictureEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -186,6 +190,19 @@ public class ShowCameraActivityTest {
         assertEquals(activity.cameraView.getSurfaceViewHeight(), edit.getIntExtra("surface_height", -1));
         assertColor(128, 128, 128, savedPixel(edit));
         assertFalse(shadowOf(camera()).isPreviewing());
+        // The editor draws the 40x30 shot into the surface-size image as the preview placed it:
+        // full width, its own ratio, centred.
+        Bitmap edited = FunPictureEditActivityTest.open(edit).currentBitmap;
+        int width = edited.getWidth(), height = edited.getHeight(), top = height, bottom = -1;
+        for (int y = 0; y < height; y++) {
+            if (Color.alpha(edited.getPixel(width / 2, y)) != 0) {
+                top = Math.min(top, y);
+                bottom = y;
+            }
+        }
+        assertTrue(Color.alpha(edited.getPixel(0, height / 2)) != 0);
+        assertEquals(width * 30 / 40f, bottom - top + 1, 1);
+        assertEquals(height - 1 - bottom, top, 1);
     }
 
     @Test

@@ -44,14 +44,17 @@ public class CameraResultHandler implements CameraActions {
             ViewAnimations.createDir(StorageDirs.getCameraPhotosDir());
             String name = "_" + System.currentTimeMillis() + ".png";
             path = StorageDirs.getCameraPhotosDir() + name;
-            try (FileOutputStream out = new FileOutputStream(path)) {
-                ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // An undecodable shot has no bitmap and leaves no file.
+            if (bitmap != null) {
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
             }
             if (ok) {
                 ViewAnimations.scanSavedImage(path, name);
                 MyApplication.instance.sendBroadcast(new Intent("com.update.sdcard.data"));
             }
-            if (recycle) {
+            if (recycle && bitmap != null) {
                 bitmap.recycle();
             }
         } catch (Exception e) {
