@@ -114,8 +114,8 @@ public class CaptureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(null != listener){
             listener.onItemLongClick(v,(Integer)v.getTag());
         }
-        // Returning false leaves the long press unconsumed, so a normal click can still follow it.
-        return false;
+        // Returning true consumes the long press, so no click follows it when the finger lifts.
+        return true;
     }
 
     public static class TimeHolder extends RecyclerView.ViewHolder {

@@ -293,16 +293,16 @@ public class PhotoListActivity extends Activity implements View.OnClickListener,
 
     public void onResume() {
         super.onResume();
+        // Registered on the first resume and unregistered in onDestroy, so the lists reload
+        // whenever another screen sends com.update.sdcard.data, also one that covers this screen.
         if (filter == null){
             filter = new IntentFilter("com.update.sdcard.data");
+            registerReceiver(updateReceiver,filter);
         }
-        // Registered on every resume and unregistered in onStop, so the lists reload whenever
-        // another screen sends com.update.sdcard.data.
-        registerReceiver(updateReceiver,filter);
     }
 
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregistering a receiver that is not registered throws; that is caught and only logged.
         try{
             if (updateReceiver != null){

@@ -2,6 +2,7 @@ package screenedit.tianlang.picture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static screenedit.tianlang.picture.TestUtil.waitFor;
@@ -13,8 +14,11 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
@@ -139,22 +145,54 @@ public class SavedImagesTest {
         png(StorageDirs.getEditImagesDir(), at(5, 1));
         PhotoListActivity activity = list();
         waitFor(() -> activity.list1.size() == 3);
-        cell(activity.grid1, 2).performLongClick();
+        longPress(cell(activity.grid1, 2));
+        // The long press only asks: the browser does not open as the finger lifts.
+        assertTrue(activity.deleteDialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.deleteDialog.findViewById(R.id.con_cancle).performClick();
         assertFalse(activity.deleteDialog.isShowing());
         assertTrue(capture.exists());
 
-        cell(activity.grid1, 2).performLongClick();
+        longPress(cell(activity.grid1, 2));
         activity.deleteDialog.findViewById(R.id.con_ok).performClick();
         waitFor(() -> activity.list1.size() == 2);
         assertFalse(capture.exists());
 
         activity.rightTab.performClick();
         waitFor(() -> activity.list2.size() == 3);
-        cell(activity.grid2, 2).performLongClick();
+        longPress(cell(activity.grid2, 2));
         activity.deleteDialog.findViewById(R.id.con_ok).performClick();
         waitFor(() -> activity.list2.size() == 2);
         assertFalse(edited.exists());
+    }
+
+    /** A long press by touch: down, held past the long-press timeout, up. */
+    static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deleteInTheBrowserReloadsTheListStoppedBehindIt() throws Exception {
+        png(StorageDirs.getPngDir(), at(5, 0));
+        File newest = png(StorageDirs.getPngDir(), at(5, 1));
+        ActivityController<PhotoListActivity> controller = Robolectric.buildActivity(PhotoListActivity.class).setup();
+        PhotoListActivity activity = controller.get();
+        waitFor(() -> activity.list1.size() == 3);
+        cell(activity.grid1, 1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        PhotoBrowseActivity browser = Robolectric.buildActivity(PhotoBrowseActivity.class, intent).setup().get();
+        browser.findViewById(R.id.delete_image).performClick();
+        browser.deleteDialog.findViewById(R.id.con_ok).performClick();
+        assertFalse(newest.exists());
+        controller.restart().resume();
+        waitFor(() -> activity.list1.size() == 2);
+        assertFalse(activity.list1.stream().anyMatch(e -> newest.getPath().equals(e.path)));
     }
 
     /** The browser over a red 640x940 and a blue image, showing the red one (page 2 of 2). */
