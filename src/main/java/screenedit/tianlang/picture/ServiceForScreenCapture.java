@@ -74,12 +74,19 @@ public class ServiceForScreenCapture extends Service implements View.OnClickList
     }
 
     /**
+     * The screenshot path last handed to ImageSaveTask.
+     */
+    public String lastScreenshotPath;
+
+    /**
      * A new media-store image: a screenshot ("" otherwise) is copied into the capture folder,
-     * unless a copy is still being saved (the observers may report one shot more than once).
+     * unless a copy is still being saved or it is the screenshot copied last (the observers may
+     * report one shot more than once).
      */
     @Override
     public void onScreenshot(String path) {
-        if (!TextUtils.isEmpty(path) && !session.saving) {
+        if (!TextUtils.isEmpty(path) && !session.saving && !path.equals(lastScreenshotPath)) {
+            lastScreenshotPath = path;
             session.executor.execute(new ImageSaveTask(session, path));
         }
     }

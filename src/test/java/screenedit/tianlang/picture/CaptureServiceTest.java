@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
@@ -237,6 +238,7 @@ public class CaptureServiceTest {
 
     @Test
     public void watchedShotIsCopiedOtherImagesIgnored() throws Exception {
+        SavedImagesTest.deleteTree(new File(StorageDirs.rootPath));
         ServiceForScreenCapture service = startService();
         FloatBall ball = service.session.previewWindow;
         addImage("DCIM/Camera/", "IMG_1.png", 1000, Color.GREEN);
@@ -251,6 +253,20 @@ public class CaptureServiceTest {
         assertEquals(new File(StorageDirs.getPngDir()), copy.getParentFile());
         Bitmap saved = BitmapFactory.decodeFile(copy.getPath());
         assertEquals(Color.MAGENTA, saved.getPixel(10, 10));
+        // The store reports the same row again after the copy finished; later a new screenshot
+        // comes. Only the new one is copied.
+        TestUtil.waitFor(() -> !service.session.saving);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        addImage("Pictures/Screenshots/", "Screenshot_3.png", 3000, Color.CYAN);
+        TestUtil.waitFor(() -> savedBroadcasts() == 2 && !service.session.saving);
+        assertEquals(2, new File(StorageDirs.getPngDir()).list().length);
+        assertEquals(Color.CYAN, BitmapFactory.decodeFile(service.session.savePath).getPixel(10, 10));
+    }
+
+    long savedBroadcasts() {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.update.sdcard.data".equals(i.getAction())).count();
     }
 
     @Test
