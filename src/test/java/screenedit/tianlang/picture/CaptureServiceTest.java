@@ -180,7 +180,7 @@ public class CaptureServiceTest {
     }
 
     void waitForSavedBroadcast() {
-        TestUtil.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.update.sdcard.data".equals(i.getAction())));
+        TestUtil.waitFor(() -> savedBroadcasts() > 0);
     }
 
     @Test

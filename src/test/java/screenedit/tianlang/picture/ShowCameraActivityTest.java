@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import app.base.core.edit.CameraController;
 import app.capture.StorageDirs;
@@ -174,11 +175,11 @@ public class ShowCameraActivityTest {
         ShowCameraActivity activity = open();
         byte[] jpeg = JpegCamera.jpeg;
         JpegCamera.jpeg = new byte[0];
-        String[] before = new java.io.File(StorageDirs.getCameraPhotosDir()).list();
+        String[] before = new File(StorageDirs.getCameraPhotosDir()).list();
         assertNull(shoot(activity));
         assertEquals("Fail", PhotoPickerActivityTest.toastText());
         // No empty file is left for the picker to list.
-        String[] after = new java.io.File(StorageDirs.getCameraPhotosDir()).list();
+        String[] after = new File(StorageDirs.getCameraPhotosDir()).list();
         assertEquals(before == null ? 0 : before.length, after == null ? 0 : after.length);
         JpegCamera.jpeg = jpeg;
         Intent edit = shoot(activity);
