@@ -45,11 +45,12 @@ public class LoadLastImageRunnable implements Runnable {
                                 + " OR " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png",},
                         MediaStore.Images.ImageColumns._ID + " desc");
                 if (cursor != null) {
-                    if (cursor.getColumnCount() > 0) {
-                        cursor.moveToLast();
+                    // Sorted newest first, so the first row is the latest image.
+                    if (cursor.moveToFirst()) {
                         latestImagePath = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                     }
+                    cursor.close();
                 }
 
             }

@@ -40,6 +40,11 @@ public class ShellClickListener implements View.OnClickListener {
             // Each share writes a new copy of the bitmap into the shared image store, and the
             // chooser receives its content URI as the stream.
             String pathofBmp = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,null, null);
+            // Null when the store could not take the copy: the share fails.
+            if (pathofBmp == null) {
+                ToastUtil.showToast(R.string.img_select_shel_fail);
+                return;
+            }
             Uri bmpUri = Uri.parse(pathofBmp);
             Intent emailIntent1 = new Intent();
             emailIntent1.setAction(Intent.ACTION_SEND);

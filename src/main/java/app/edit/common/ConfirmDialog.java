@@ -29,14 +29,15 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // When cancelable, any press anywhere dismisses the dialog. The event is still passed on
-        // afterwards.
+        // When cancelable, any press anywhere dismisses the dialog as the finger lifts. The event
+        // is passed on first, so a button's click still runs.
+        boolean handled = super.dispatchTouchEvent(ev);
         if (cancelable){
-            if(ev.getAction() == MotionEvent.ACTION_DOWN){
+            if(ev.getAction() == MotionEvent.ACTION_UP){
                 dismiss();
             }
         }
-        return super.dispatchTouchEvent(ev);
+        return handled;
     }
 
     @Override

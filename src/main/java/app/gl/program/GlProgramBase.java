@@ -72,7 +72,9 @@ public class GlProgramBase extends GlProgram {
             greenCurve = allCurves.get(2);
             blueCurve = allCurves.get(3);
         }catch (IOException e) {
-            e.printStackTrace();
+            // Without curves there is nothing to upload: the program is not built, and
+            // PreviewRenderer falls back to the plain one.
+            throw new IllegalStateException(e);
         }
 
         masterDeltas = computeCurveDeltas(masterCurve);
@@ -225,7 +227,9 @@ public class GlProgramBase extends GlProgram {
 
         ArrayList<Point> result = null;
         if(npoints <= 1) {
-            deltas = null;
+            // A single point has no bend: its second derivative is 0.
+            deltas = new ArrayList<>(1);
+            deltas.add(0.0);
         } else {
             // 构造三对角方程组，求各控制点的二阶导数
             double matrix[][] = new double[npoints][3];
@@ -312,9 +316,9 @@ public class GlProgramBase extends GlProgram {
                     result3.add(new Point(x, (int) Math.round(t)));
                 }
             }
-            // The right ends are excluded, so a curve spanning 0 to 255 yields 255 points. The
-            // last control point is appended to make 256.
-            if (result3.size() == 255) {
+            // The right ends are excluded, so a curve spanning 0 to 255 yields 255 points and a
+            // single point none. The last control point is appended to make 256 (or 1).
+            if (result3.size() == 255 || result3.isEmpty()) {
                 result3.add(points[points.length - 1]);
             }
             result = result3;
@@ -323,7 +327,7 @@ public class GlProgramBase extends GlProgram {
         // x are filled with 255.
         int x = ((Point) result.get(0)).x;
         if (x > 0) {
-            for (int i = x; i >= 0; i--) {
+            for (int i = x - 1; i >= 0; i--) {
                 result.add(0, new Point(i, 0));
             }
         }

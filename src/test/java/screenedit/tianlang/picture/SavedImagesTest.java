@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -221,6 +222,15 @@ public class SavedImagesTest {
     @Test
     public void shareInsertsTheShownImageAndOpensAChooser() throws Exception {
         PhotoBrowseActivity activity = browse();
+        // The store cannot take the copy (its folder is a file): the share fails with a toast.
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        deleteTree(pictures);
+        pictures.getParentFile().mkdirs();
+        pictures.createNewFile();
+        activity.findViewById(R.id.shell_image).performClick();
+        assertEquals(activity.getString(R.string.img_select_shel_fail), PhotoPickerActivityTest.toastText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        pictures.delete();
         activity.findViewById(R.id.shell_image).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -3,6 +3,7 @@ package screenedit.tianlang.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,12 +32,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import app.base.core.edit.CameraController;
 import app.capture.StorageDirs;
 import app.gl.program.GlProgramBase;
+import app.photo.edit.camera.CameraResultTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -214,8 +220,43 @@ public class ShowCameraActivityTest {
         assertColor(150, 134, 104, savedPixel(shoot(activity)));
     }
 
+    /** A tone-curve stream: the ignored value, the count, then each curve's points as y, x. */
+    static InputStream curves(int[]... curves) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(out);
+        data.writeShort(0);
+        data.writeShort(curves.length);
+        for (int[] curve : curves) {
+            data.writeShort(curve.length / 2);
+            for (int value : curve) {
+                data.writeShort(value);
+            }
+        }
+        return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    @Test
+    public void oneControlPointCurveStepsAtItsLevelAndAnUnreadableCurveBuildsNoProgram() throws Exception {
+        int[] identity = {0, 0, 255, 255};
+        CameraResultTask.ToneCurve curve = new CameraResultTask.ToneCurve(getApplication(),
+                curves(new int[]{128, 128}, identity, identity, identity));
+        int[] red = curve.lookup(curve.redDeltas);
+        assertEquals(0, red[127]);
+        assertEquals(128, red[128]);
+        assertEquals(255, red[129]);
+        InputStream unreadable = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        };
+        assertThrows(RuntimeException.class, () -> new GlProgramBase(getApplication(), unreadable));
+    }
+
     @Test
     public void thumbnailShowsAGalleryImageAndOpensThePicker() throws Exception {
+        // An older blue image, then the latest, red one: the thumbnail shows the latest.
+        TestUtil.writePng(new File(PhotoPickerActivityTest.addImage("DCIM/Camera", "old.png")), 8, 8, Color.BLUE);
         PhotoPickerActivityTest.addImage("DCIM/Camera", "last.png");
         ShowCameraActivity activity = open();
         TestUtil.waitFor(() -> activity.previewImage.getDrawable() instanceof BitmapDrawable);
