@@ -61,12 +61,11 @@ public class SaveBitmapTask implements Runnable {
         if (fileExist && owner.view != null) {
             written = true;
             String filePath = file.getAbsolutePath();
-            try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+            // The stream is closed even when writing throws.
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath))) {
                 // PNG is lossless, so the 100 quality value has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 written = false;

@@ -32,16 +32,20 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        // If the activity is gone or finishing, no dialog is shown and imageMatrix stays null.
+        // If the activity is gone or finishing, there is nothing to save into: the task is
+        // cancelled, so no dialog is shown and doInBackground does not run.
         if (activityRef == null) {
+            cancel(false);
             return;
         }
         FunPictureEditActivity activity = activityRef.get();
         if (activity == null) {
+            cancel(false);
             return;
         }
 
         if (activity.isFinishing()) {
+            cancel(false);
             return;
         }
 
@@ -107,14 +111,18 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
     @Override
     public void onCancelled() {
         super.onCancelled();
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onCancelled(Bitmap bitmap) {
         super.onCancelled(bitmap);
-        progressDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override

@@ -117,7 +117,7 @@ public class CaptureLoader implements Renderer {
                     if (!TextUtils.isEmpty(fileName) && f.isFile() && fileName.endsWith(".png")) {
                         // The time is the text between the first '_' and the last '.'. For
                         // example, "shot_1700000000000.png" gives the time 1700000000000. A
-                        // non-numeric value makes Long.valueOf throw, which aborts the whole scan.
+                        // file whose name holds no such time is left out.
                         String index = fileName.substring(fileName.indexOf("_") + 1, fileName.lastIndexOf("."));
                         String path = f.getAbsolutePath();
 
@@ -128,7 +128,11 @@ public class CaptureLoader implements Renderer {
                                 index = System.currentTimeMillis() + "";
                             }
                             entity = new CaptureImageEntity();
-                            entity.time = Long.valueOf(index);
+                            try {
+                                entity.time = Long.valueOf(index);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             entity.path = path;
                             // Dates are formatted as English "MMM d, yyyy", and the grouping
                             // compares these strings.
@@ -160,7 +164,11 @@ public class CaptureLoader implements Renderer {
                                 index = System.currentTimeMillis() + "";
                             }
                             entity = new CaptureImageEntity();
-                            entity.time = Long.valueOf(index);
+                            try {
+                                entity.time = Long.valueOf(index);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             entity.path = path;
                             entity.date = dateFormat.format(entity.time);
                             entity.type = 1;

@@ -75,12 +75,12 @@ public class FolderAdapter extends BaseAdapter {
 
         PhotoFolder folder = getItem(position);
         if (folder == null) {
-            // When the folder is null or has no photos, the recycled view is returned with its old
-            // contents, so it can show stale data.
+            // When the folder is null, the recycled view is returned with its old contents, so it
+            // can show stale data.
             return convertView;
         }
 
-        if (folder.getPhotoList() == null || folder.getPhotoList().size() == 0) {
+        if (folder.getPhotoList() == null) {
             return convertView;
         }
 
@@ -96,6 +96,10 @@ public class FolderAdapter extends BaseAdapter {
         holder.nameView.setText(folder.getName());
         // The count is built as the photo count followed by a localized suffix string.
         holder.countView.setText(folder.getPhotoList().size() + countSuffix);
+        // A folder without photos keeps the placeholder cover.
+        if (folder.getPhotoList().size() == 0) {
+            return convertView;
+        }
 
         // The memory cache is skipped but all disk caching is kept, and decoding is forced to
         // thumbSize square.

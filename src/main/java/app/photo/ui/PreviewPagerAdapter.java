@@ -35,7 +35,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     public OnPagesChangedListener changeListener = null;
     /**
      * Number of getItemPosition calls still to answer with POSITION_NONE; set to the page count by
-     * notifyPagesChanged().
+     * notifyPagesChanged() for the length of that refresh.
      */
     public int pendingRemoveCount = 0;
 
@@ -93,8 +93,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
     // Reports the pages as removed after notifyPagesChanged() so the pager recreates them.
     @Override
     public int getItemPosition(@NonNull Object object) {
-        // Counts down once per page the pager asks about, so with 5 pages exactly 5 calls return
-        // POSITION_NONE and later calls fall back to the default.
+        // Counts down once per page the pager asks about during notifyPagesChanged(); calls after
+        // it fall back to the default.
         if (pendingRemoveCount > 0) {
             pendingRemoveCount--;
             return POSITION_NONE;
@@ -111,5 +111,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
         // that call.
         pendingRemoveCount = getCount();
         super.notifyDataSetChanged();
+        // The pager asks only about the pages it keeps; the rest of the count must not carry over
+        // to a later refresh.
+        pendingRemoveCount = 0;
     }
 }

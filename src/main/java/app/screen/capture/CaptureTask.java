@@ -64,15 +64,15 @@ public class CaptureTask implements Runnable {
                 File clip = new File(capturer.savePath);
                 boolean success = clip.exists() || clip.createNewFile();
                 if(success){
-                  // Success is posted before the PNG is written. If writing then throws, the catch
-                  // posts a second result with false.
+                  // The stream is closed even when writing throws; the catch then posts the only
+                  // result, false. Success is posted once the PNG is written.
+                  try (FileOutputStream out = new FileOutputStream(clip)) {
+                    capturer.pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                    MyApplication.instance.sendBroadcast(new Intent("com.update.sdcard.data"));
+                    ViewAnimations.scanSavedImage(capturer.savePath,"_" + current + ".png");
+                  }
                   CaptureSession.postSaveResult(capturer, true);
-                  FileOutputStream out = new FileOutputStream(clip);
-                  capturer.pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                  out.flush();
-                  MyApplication.instance.sendBroadcast(new Intent("com.update.sdcard.data"));
-                  ViewAnimations.scanSavedImage(capturer.savePath,"_" + current + ".png");
-                  out.close();
                 }else{
                   MyApplication.instance.mainHandler.post(new Runnable() {
                     @Override

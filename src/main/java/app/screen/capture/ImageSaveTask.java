@@ -31,6 +31,11 @@ public class ImageSaveTask implements Runnable {
       //获取加载图片所需的目标画面大小
       int[] screenSize = ViewAnimations.getScreenSize();
       capturer.pendingBitmap = ViewAnimations.decodeSampledBitmap(filePath,screenSize[0],screenSize[1]);
+      // A shot that cannot be read (not fully written yet, say) fails before any preview or file.
+      if (capturer.pendingBitmap == null) {
+        CaptureSession.postSaveResult(capturer, false);
+        return;
+      }
       long current = System.currentTimeMillis();
       //将存储路径设置为这个
       capturer.savePath = capturer.saveDir + "_" + current + ".png";
@@ -51,13 +56,12 @@ public class ImageSaveTask implements Runnable {
       final boolean ok = success;
       if(ok){
           //创建目标文件输出器
-        FileOutputStream out = new FileOutputStream(clip);
-          //将图片写入到文件输出器中
-        capturer.pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.flush();
-        ViewAnimations.scanSavedImage(capturer.savePath,"_" + current + ".png");
-          //关闭目的输出器
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            //将图片写入到文件输出器中
+          capturer.pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+          out.flush();
+          ViewAnimations.scanSavedImage(capturer.savePath,"_" + current + ".png");
+        }
         //发送播报告知进行数据更新
         MyApplication.instance.sendBroadcast(new Intent("com.update.sdcard.data"));
       }
@@ -77,7 +81,9 @@ public class ImageSaveTask implements Runnable {
           }
       );
     }catch (Exception e){
+      // A failed write still reaches the save callback, as a failure.
       e.printStackTrace();
+      CaptureSession.postSaveResult(capturer, false);
     }finally {
       capturer.saving = false;
     }

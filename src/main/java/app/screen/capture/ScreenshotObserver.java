@@ -55,9 +55,9 @@ import screenedit.tianlang.picture.MyApplication;
             super.onChange(selfChange);
             Cursor cursor = null;
             try {
-                // "limit 1" is appended to the sort order so that only the newest row by
-                // DATE_ADDED comes back.
-                cursor = context.getContentResolver().query(uri, mediaColumns, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+                // Newest row by DATE_ADDED first; recent platforms reject a limit inside the sort
+                // order, so only the first row is read.
+                cursor = context.getContentResolver().query(uri, mediaColumns, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
                 if (cursor == null) {
                     return;
                 } else if (!cursor.moveToFirst()) {
@@ -77,11 +77,11 @@ import screenedit.tianlang.picture.MyApplication;
     }
     /**
      * Every row read leads to exactly one listener call: the full path if a keyword matches,
-     * otherwise an empty string.
+     * otherwise (a null path too) an empty string.
      */
     public final void handleMediaPath(String data) {
         boolean match = false;
-        String lowerCase = data.toLowerCase();
+        String lowerCase = data == null ? "" : data.toLowerCase();
         for(String keyword : screenshotKeywords) {
             if(lowerCase.contains(keyword)) {
                 match = true;

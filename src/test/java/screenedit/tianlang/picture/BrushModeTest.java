@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static screenedit.tianlang.picture.EditModeUtil.*;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.view.View;
 
 import org.junit.Test;
@@ -107,6 +108,19 @@ public class BrushModeTest {
         assertEquals(7, p.seekBar.getProgress());
         slide(p.seekBar, 0);
         assertEquals(10, (int) p.paintLayout.paint.getStrokeWidth());
+    }
+
+    @Test
+    public void okWhileTheEditorFinishesSavesNothing() throws Exception {
+        FunPictureEditActivity a = open();
+        BrushPanel p = openBrush(a);
+        Bitmap before = a.currentBitmap;
+        paint(a, 2, 38, 15);
+        a.finish();
+        click(a, R.id.ok_btn);
+        TestUtil.waitFor(() -> p.saveTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(p.saveTask.isCancelled());
+        assertSame(before, a.currentBitmap);
     }
 
     @Test

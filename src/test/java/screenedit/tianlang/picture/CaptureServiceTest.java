@@ -49,8 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -183,12 +185,8 @@ public class CaptureServiceTest {
         TestUtil.waitFor(() -> savedBroadcasts() > 0);
     }
 
-    @Test
-    public void ballTapSavesTheScreenAsPngAndPreviewsIt() throws Exception {
-        ServiceForScreenCapture service = startService();
-        FloatBall ball = service.session.previewWindow;
-        assertTrue(windows(ball).contains(ball.ballView));
-        // The compositor puts a frame on screen: the top half red, the bottom half blue.
+    /** The compositor puts a frame on screen: the top half red, the bottom half blue. */
+    static void showFrame(ServiceForScreenCapture service) {
         int w = service.session.screenWidth;
         int h = service.session.screenHeight;
         Surface surface = service.session.imageReader.getSurface();
@@ -198,6 +196,33 @@ public class CaptureServiceTest {
         canvas.drawColor(Color.RED);
         surface.unlockCanvasAndPost(canvas);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void captureThatCannotBeWrittenReportsOnlyAFailure() {
+        ServiceForScreenCapture service = startService();
+        List<Boolean> results = new ArrayList<>();
+        service.session.saveCallback = (success, path) -> results.add(success);
+        showFrame(service);
+        // Folders already have the file names of the next seconds, so the PNG cannot be written.
+        long now = System.currentTimeMillis();
+        for (long ms = now; ms < now + 3000; ms++) {
+            new File(StorageDirs.getPngDir() + "_" + ms + ".png").mkdirs();
+        }
+        service.session.previewWindow.ballView.performClick();
+        TestUtil.waitFor(() -> results.contains(false));
+        assertEquals(Collections.singletonList(false), results);
+        SavedImagesTest.deleteTree(new File(StorageDirs.rootPath));
+    }
+
+    @Test
+    public void ballTapSavesTheScreenAsPngAndPreviewsIt() throws Exception {
+        ServiceForScreenCapture service = startService();
+        FloatBall ball = service.session.previewWindow;
+        assertTrue(windows(ball).contains(ball.ballView));
+        int w = service.session.screenWidth;
+        int h = service.session.screenHeight;
+        showFrame(service);
         ball.ballView.performClick();
         runUntil(() -> ball.previewShown);
         assertTrue(windows(ball).contains(ball.previewView));
@@ -220,7 +245,7 @@ public class CaptureServiceTest {
     /**
      * A new image row as the media scanner would add it, and its file; then observers are told.
      */
-    void addImage(String folder, String name, long dateAdded, int color) throws Exception {
+    File addImage(String folder, String name, long dateAdded, int color) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.RELATIVE_PATH, folder);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -229,11 +254,13 @@ public class CaptureServiceTest {
         values.clear();
         values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
         app.getContentResolver().update(row, values, null, null);
+        File file;
         try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             cursor.moveToFirst();
-            TestUtil.writePng(new File(cursor.getString(0)), 64, 48, color);
+            file = TestUtil.writePng(new File(cursor.getString(0)), 64, 48, color);
         }
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        return file;
     }
 
     @Test
@@ -259,6 +286,11 @@ public class CaptureServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         shadowOf(Looper.getMainLooper()).idle();
+        // A screenshot that cannot be read yet: the copy fails with its toast and leaves no file.
+        new FileOutputStream(addImage("Pictures/Screenshots/", "Screenshot_4.png", 2500, Color.CYAN)).close();
+        TestUtil.waitFor(() -> ShadowToast.getLatestToast() != null && !service.session.saving);
+        assertEquals(app.getString(R.string.image_save_fail), toastText());
+        assertEquals(1, new File(StorageDirs.getPngDir()).list().length);
         addImage("Pictures/Screenshots/", "Screenshot_3.png", 3000, Color.CYAN);
         TestUtil.waitFor(() -> savedBroadcasts() == 2 && !service.session.saving);
         assertEquals(2, new File(StorageDirs.getPngDir()).list().length);
