@@ -365,11 +365,14 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
         if (null != intent) {
             this.filePath = intent.getStringExtra("index_select_file_path");
             this.sourceType = intent.getIntExtra("index_select_image_type", 0);
-            // Only source type 2 carries a surface size. For other types the fields stay at -1,
-            // and showLoadedBitmap then skips the camera-view rendering.
+            // Only source type 2 carries a surface size. For other types the fields are -1, and
+            // showLoadedBitmap then skips the camera-view rendering.
             if (2 == sourceType) {
                 this.surfaceWidth = intent.getIntExtra("surface_width", -1);
                 this.surfaceHeight = intent.getIntExtra("surface_height", -1);
+            } else {
+                this.surfaceWidth = -1;
+                this.surfaceHeight = -1;
             }
 
             // An extra path takes precedence. The URI is consulted only when the extra is null or
@@ -427,6 +430,8 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
         // Everything from here on runs only with a non-empty path. The history panel needs
         // topView, which onCreate has already bound.
         this.mainHandler = new MainHandler();
+        // A new intent may arrive in a mode: its panel is closed first.
+        exitEditMode();
         this.editMode = 0;
         this.activityRef = new WeakReference(this);
         this.exitDialog = new ConfirmDialog(this, getString(R.string.def_page_exit_without_save));

@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.update.sdcard.data");
         filter.addAction("com.update.bottom.view");
-        // Registered here with no matching unregister shown in this class.
+        // Registered here, unregistered in onDestroy.
         registerReceiver(updateReceiver, filter);
     }
 
@@ -131,6 +131,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
     public void onDestroy() {
         // Resets the shared capture status when the activity is destroyed.
         CaptureState.resultCode = -1;
+        unregisterReceiver(updateReceiver);
         super.onDestroy();
     }
 
@@ -496,10 +497,11 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Back moves the task to the background instead of finishing, then resets the capture
-            // status; the key still passes to super.
+            // status; the key is consumed, so the default handling does not finish the activity.
             moveTaskToBack(true);
             getTaskId();
             CaptureState.resultCode = -1;
+            return true;
         } else if (KeyEvent.KEYCODE_MENU == keyCode) {
             super.openOptionsMenu();
             return true;

@@ -132,7 +132,7 @@ public class PhotoBrowseActivity extends Activity
 
 
         // Stays -1 when index_imagepath is missing or not in the list; ViewPager clamps that to
-        // item 0, but the counter then shows "0/n".
+        // item 0, and the counter counts from the item it shows.
         int findIndex = -1;
         String indexImagePath = intent.getStringExtra("index_imagepath");
         if (!TextUtils.isEmpty(indexImagePath) && images.size() > 0) {
@@ -149,7 +149,7 @@ public class PhotoBrowseActivity extends Activity
         pagerAdapter = new PreviewPagerAdapter(images);
         imagePager.setAdapter(pagerAdapter);
         imagePager.setCurrentItem(findIndex);
-        int page = findIndex + 1;
+        int page = imagePager.getCurrentItem() + 1;
         if (singleImage) {
             pageNumber.setText("1/1");
         } else {

@@ -1,7 +1,10 @@
 package screenedit.tianlang.picture;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.core.edit.CameraController;
+import app.capture.ToastUtil;
 import app.edit.FlashIconRunnable;
 import app.edit.LoadLastImageRunnable;
 import app.edit.ShowCameraCallback;
@@ -60,6 +64,18 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
 
     public CameraFilterAdapter filterAdapter;
 
+    /**
+     * CameraSurfaceView's report that the camera could not be opened; type 1 is a refused
+     * permission.
+     */
+    public BroadcastReceiver cameraErrorReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ToastUtil.showToast(intent.getIntExtra("CameraController.TYPE_OPEN_CAMERA_ERROR_TYPE", 0) == 1
+                    ? R.string.img_select_camera_p : R.string.camera_open_fail);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,6 +95,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
         filterList.setAdapter(filterAdapter);
         MyApplication.instance.mainHandler.post(new UpdateListRunnable(this,
                 Arrays.asList(getResources().getStringArray(R.array.camera_filters))));
+        registerReceiver(cameraErrorReceiver, new IntentFilter("CameraController.BROADCAST_ACTION_OPEN_CAMERA_ERROR"));
     }
 
     /**
@@ -102,6 +119,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         ((CameraResultHandler) presenter).executor.shutdown();
         cameraView.handlerThread.quitSafely();
+        unregisterReceiver(cameraErrorReceiver);
         super.onDestroy();
     }
 

@@ -64,10 +64,11 @@ public class ShowCameraActivityTest {
     @Before
     public void setUp() throws Exception {
         CameraController.instance = null;
-        // Camera 0 faces back, 1 front.
+        // Camera 0 faces back, 1 front, their sensors turned as on most phones.
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
         // A grey 40x30 photo.
@@ -171,6 +172,9 @@ public class ShowCameraActivityTest {
         activity.findViewById(R.id.camera_switch).performClick();
         TestUtil.waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 1 && previewing());
         assertTrue(CameraController.getInstance().isFrontCamera);
+        // The front camera's shots turn by its sensor, its mirrored preview the other way.
+        assertEquals("270", camera().getParameters().get("rotation"));
+        assertEquals(90, shadowOf(camera()).getDisplayOrientation());
         activity.findViewById(R.id.camera_switch).performClick();
         TestUtil.waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 0 && previewing());
         assertFalse(CameraController.getInstance().isFrontCamera);
@@ -278,7 +282,8 @@ public class ShowCameraActivityTest {
         assertNull(camera());
         activity.findViewById(R.id.camera_flash).performClick();
         activity.findViewById(R.id.camera_shutter).performClick();
-        TestUtil.waitFor(() -> activity.pickerIntent != null);
+        TestUtil.waitFor(() -> activity.pickerIntent != null && ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.camera_open_fail), PhotoPickerActivityTest.toastText());
         assertNull(ShowCameraActivity.currentFlashMode(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());

@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
-import screenedit.tianlang.picture.MyApplication;
 import screenedit.tianlang.picture.R;
 
 //放大缩小旋转移动
@@ -58,10 +57,9 @@ public class EditMainMyAutoImageEditView extends MyAutoImageEditViewForEdit {
 
         screenHeight = outMetrics.heightPixels;
 
-        // Twice the frm1_width dimension is converted from pixels to dp and rounded, and that is
-        // subtracted from the pixel screen width. For example, 16px at density 2 gives 2*16/2 =
-        // 16, so 1080 becomes 1064.
-        int spacewidth = (int) ((float) 2 * context.getResources().getDimensionPixelOffset(R.dimen.frm1_width) / MyApplication.instance.getResources().getDisplayMetrics().density + 0.5f);
+        // Twice the frm1_width dimension, in pixels, is subtracted from the pixel screen width.
+        // For example, 10dp at density 2 gives 2*20 = 40, so 1080 becomes 1040.
+        int spacewidth = 2 * context.getResources().getDimensionPixelOffset(R.dimen.frm1_width);
 
         screenWidth = screenWidth - spacewidth;
 
@@ -158,8 +156,7 @@ public class EditMainMyAutoImageEditView extends MyAutoImageEditViewForEdit {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // isOutOfBounds reads the bitmap size without a null check, so touch moves before
-        // setBitmaps would throw.
+        // Nothing is drawn before setBitmaps.
         if (bitmap == null) {
             return;
         }
@@ -170,6 +167,10 @@ public class EditMainMyAutoImageEditView extends MyAutoImageEditViewForEdit {
 
     /*计算图片四个角变换后的坐标，判断是否超出范围*/
     public final boolean isOutOfBounds() {
+        // Before setBitmaps there is no image to move, so every gesture frame is rejected.
+        if (bitmap == null) {
+            return true;
+        }
 
         float[] src = new float[9];
         tempMatrix.getValues(src);

@@ -36,6 +36,7 @@ public class ImageRoundView extends ImageView {
             // values in pixels, while the default path scales the default of 20 by density.
             width = a.getDimensionPixelSize(1, width);
             height = a.getDimensionPixelSize(0, height);
+            a.recycle();
         }else{
             float mdpi = context.getResources().getDisplayMetrics().density;
             width= (int)(width*mdpi);height= (int)(height*mdpi);

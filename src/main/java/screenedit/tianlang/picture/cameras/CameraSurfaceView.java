@@ -121,14 +121,16 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
                         synchronized (controller.lock) {
                             try {
                                 // The whole open sequence holds controller.lock, so other users of
-                                // the controller never see a half-configured camera. Both display
-                                // and picture rotation are fixed at 90 degrees.
+                                // the controller never see a half-configured camera. The screen is
+                                // portrait: the picture turns by the sensor's orientation, and a
+                                // front camera's mirrored display by its inverse.
                                 controller.camera = Camera.getNumberOfCameras() > 0 ? Camera.open(controller.cameraId) : Camera.open();
                                 Camera.CameraInfo info = new Camera.CameraInfo();
                                 Camera.getCameraInfo(controller.cameraId, info);
-                                controller.camera.setDisplayOrientation(90);
+                                controller.camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                                        ? (360 - info.orientation) % 360 : info.orientation);
                                 Camera.Parameters openParameters = controller.camera.getParameters();
-                                openParameters.setRotation(90);
+                                openParameters.setRotation(info.orientation);
                                 controller.camera.setParameters(openParameters);
                                 controller.camera.setPreviewTexture(surfaceTexture);
                             } catch (Exception e) {
@@ -139,6 +141,7 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
                                 String errorMessage = e.getMessage();
                                 intent.putExtra("CameraController.TYPE_OPEN_CAMERA_ERROR_TYPE",
                                         TextUtils.isEmpty(errorMessage) || !errorMessage.contains("permission") ? 0 : 1);
+                                getContext().sendBroadcast(intent);
                             }
                             if (controller.camera != null) {
                                 try {
@@ -216,14 +219,15 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
                         synchronized (controller.lock) {
                             List<String> focusModes = cameraParameters.getSupportedFocusModes();
                             // Continuous-picture focus is preferred. If neither mode is supported,
-                            // the focus mode is left as it is and continuousFocus is false. In the
-                            // auto branch, continuousFocus keeps its earlier value.
+                            // the focus mode is left as it is. continuousFocus is true only in
+                            // the continuous mode.
                             if (focusModes.contains("continuous-picture")) {
                                 controller.continuousFocus = true;
                                 cameraParameters.setFocusMode("continuous-picture");
                             } else if (!focusModes.contains("auto")) {
                                 controller.continuousFocus = false;
                             } else {
+                                controller.continuousFocus = false;
                                 cameraParameters.setFocusMode("auto");
                             }
                             if (successPreviewSize != null) {
@@ -284,10 +288,16 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
 
     @Override
     public void onPause() {
-        // Pending 1001–1003 steps are dropped before release, so none of them reopens or restarts
-        // the camera after the pause.
+        // Pending 1001–1003 steps are dropped, and the camera is released on its own thread, so an
+        // open already running there finishes first and none of them keeps the camera after the
+        // pause.
         handler.removeCallbacksAndMessages(null);
-        CameraController.getInstance().release();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                CameraController.getInstance().release();
+            }
+        });
         // GL-side objects are cleared on the GL thread. They are queued before super.onPause
         // pauses that thread.
         queueEvent(new Runnable() {
@@ -320,22 +330,17 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
      * 选择前置或后置摄像头并重新开始预览
      */
     public void openCamera(final boolean forward) {
-        // The id is picked by facing: 1 for front when forward is true, otherwise 0. It is set
-        // only once a front-facing camera is found; otherwise the earlier value stays.
+        // The id is the index of the first camera facing the wanted way: front when forward is
+        // true, otherwise back. Without such a camera the earlier value stays.
         CameraController controller = CameraController.getInstance();
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
             int numberOfCameras = Camera.getNumberOfCameras();
             for (int index = 0; index < numberOfCameras; index++) {
                 Camera.getCameraInfo(index, info);
-                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    if (forward) {
-                        controller.cameraId = 1;
-                        controller.isFrontCamera = true;
-                        break;
-                    }
-                    controller.cameraId = 0;
-                    controller.isFrontCamera = false;
+                if (info.facing == (forward ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)) {
+                    controller.cameraId = index;
+                    controller.isFrontCamera = forward;
                     break;
                 }
             }

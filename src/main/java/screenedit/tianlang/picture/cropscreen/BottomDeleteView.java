@@ -56,9 +56,9 @@ public class BottomDeleteView extends View {
         this.deleteBitmap = Bitmap.createScaledBitmap(bitmap1, deleteIconWidth, deleteIconHeight, true);
         // centre the icon vertically; fall back to a third of the height if it does not fit
         deleteIconY = viewHeight / 2 - deleteIconHeight / 2;
-        // When the icon is at least as tall as the view the centred offset is zero or negative.
-        // For example, viewHeight 100 and icon 100 give 0, which falls back to 33.
-        if (deleteIconY <= 0) {
+        // When the icon is taller than the view the centred offset is negative. For example,
+        // viewHeight 100 and icon 120 give -10, which falls back to 33; an icon of 100 stays at 0.
+        if (deleteIconY < 0) {
             deleteIconY = viewHeight / 3;
         }
     }

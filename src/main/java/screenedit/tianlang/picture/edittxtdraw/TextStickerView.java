@@ -401,7 +401,8 @@ public class TextStickerView extends View {
                     // px straight outward, the factor is 1.2.
                     float tempScale = curVector / lastVector;
                     this.scale *= tempScale;
-                    float newWidth = this.boundingRect.width() * this.scale;
+                    // The box already carries the old scale, so only this step is applied to it.
+                    float newWidth = this.boundingRect.width() * tempScale;
                     // Rejects the step when the scaled width falls under 70 px. A rejected step
                     // also applies no rotation.
                     if (newWidth < 70.0F) {
