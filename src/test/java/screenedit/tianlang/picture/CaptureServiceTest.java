@@ -63,7 +63,7 @@ import app.capture.StorageDirs;
 import app.floatball.FloatBall;
 
 /**
- * Issue 4: the home screen's capture switch, and the capture service with its floating ball,
+ * The home screen's capture switch, and the capture service with its floating ball,
  * preview and screenshot watcher. This class's name must hold no screenshot keyword: Robolectric
  * names the folder of the test's media files after it.
  */

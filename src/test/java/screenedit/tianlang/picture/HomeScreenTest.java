@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 3: the home screen's pages, permission flow, buttons and list.
+ * The home screen's pages, permission flow, buttons and list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
