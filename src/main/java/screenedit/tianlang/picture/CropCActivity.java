@@ -58,8 +58,8 @@ public class CropCActivity extends AppCompatActivity {
             // Runs after each edit with the trimmed text; an empty or whitespace-only value
             // reaches the empty branch.
             if (s != null) {
-                String str = s.toString().trim();
-                if (str.isEmpty()) {
+                String text = s.toString().trim();
+                if (text.isEmpty()) {
                 }
             }
         }
@@ -71,12 +71,12 @@ public class CropCActivity extends AppCompatActivity {
      * Opens a chooser for openable images; the picked one comes back to onActivityResult.
      */
     public static void createImagePickIntent(CropCActivity activity) {
-        Intent pickImageIntent = new Intent("android.intent.action.GET_CONTENT").setType("image/*").addCategory("android.intent.category.OPENABLE");
+        Intent pickImageIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
         // The MIME_TYPES extra narrows the picker to JPEG and PNG on API 19 and above; older
         // versions get any image type.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String[] mimeTypes = new String[]{"image/jpeg", "image/png"};
-            pickImageIntent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
+            pickImageIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         }
         activity.startActivityForResult(Intent.createChooser(pickImageIntent, null), REQUEST_PICK);
     }
@@ -95,14 +95,14 @@ public class CropCActivity extends AppCompatActivity {
                 this);
         randomButton.setOnClickListener(randomImageClickListener);
 
-        ScrollView scrollView = (ScrollView) this.findViewById(R.id.settings);
+        ScrollView scrollView = this.findViewById(R.id.settings);
 
-        this.compressionGroup = (RadioGroup) this
+        this.compressionGroup = this
                 .findViewById(R.id.radio_group_compression_settings);
-        this.maxSizeCheck = (CheckBox) this.findViewById(R.id.checkbox_max_size);
-        this.maxWidthInput = (EditText) this.findViewById(R.id.edit_text_max_width);
-        this.maxHeightInput = (EditText) this.findViewById(R.id.edit_text_max_height);
-        TextView qualityText = (TextView) this.findViewById(R.id.text_view_quality);
+        this.maxSizeCheck = this.findViewById(R.id.checkbox_max_size);
+        this.maxWidthInput = this.findViewById(R.id.edit_text_max_width);
+        this.maxHeightInput = this.findViewById(R.id.edit_text_max_height);
+        TextView qualityText = this.findViewById(R.id.text_view_quality);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -201,7 +202,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                 case 2:
                     if (activity.filterController == null) {
                         View views = activity.findViewById(R.id.image_edit_filter_views);
-                        ImageView iv = (ImageView) activity.findViewById(R.id.filter_image_view);
+                        ImageView iv = activity.findViewById(R.id.filter_image_view);
                         activity.filterController = new FilterPanel(views, iv, activity.activityRef.get(), activity, activity);
                     }
                     // Only the first controller ever assigned here becomes the delegate. Later
@@ -215,9 +216,9 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                     break;
                 case 3:
                     if (activity.textController == null) {
-                        RelativeLayout relativeLayout = (RelativeLayout) activity.findViewById(R.id.edit_txt_view);
-                        RelativeLayout relativeLayout1 = (RelativeLayout) activity.findViewById(R.id.text_view_layout);
-                        activity.textController = new TextEditorPanel(relativeLayout, relativeLayout1, activity, activity.activityRef.get());
+                        RelativeLayout bottomBar = activity.findViewById(R.id.edit_txt_view);
+                        RelativeLayout textLayout = activity.findViewById(R.id.text_view_layout);
+                        activity.textController = new TextEditorPanel(bottomBar, textLayout, activity, activity.activityRef.get());
                     }
                     activity.textController.start(activity.currentBitmap);
                     activity.mainImageView.setScaleEnabled(false);
@@ -226,7 +227,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                 case 5:
                     if (activity.cropController == null) {
                         View views = activity.findViewById(R.id.image_crop_view);
-                        CropImageView iv = (CropImageView) activity.findViewById(R.id.cropmageView);
+                        CropImageView iv = activity.findViewById(R.id.cropmageView);
                         activity.cropController = new CropController(views, iv, activity);
                     }
                     activity.cropController.start(activity.currentBitmap);
@@ -234,7 +235,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                     break;
                 case 4:
                     if (activity.rotateController == null) {
-                        RotateView rotateView = (RotateView) activity.findViewById(R.id.do_bitmap_view);
+                        RotateView rotateView = activity.findViewById(R.id.do_bitmap_view);
                         View rootView = activity.findViewById(R.id.image_rotate_view);
                         activity.rotateController = new RotateController(rootView, rotateView, activity);
                     }
@@ -244,8 +245,8 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                 case 1:
                     if (activity.stickerController == null) {
                         View views = activity.findViewById(R.id.image_sticker_view);
-                        StickerView stick = (StickerView) activity.findViewById(R.id.edit_sticker);
-                        activity.stickerController = new StickerPanel(views, stick, activity.activityRef.get(), activity, activity);
+                        StickerView stickerView = activity.findViewById(R.id.edit_sticker);
+                        activity.stickerController = new StickerPanel(views, stickerView, activity.activityRef.get(), activity, activity);
                     }
                     activity.stickerController.start(activity.currentBitmap);
                     activity.mainImageView.setScaleEnabled(false);
@@ -254,10 +255,10 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                 case 6:
                     if (activity.graffitiController == null) {
                         View views = activity.findViewById(R.id.image_draw_point_view);
-                        GraffitiDrawView view = (GraffitiDrawView) activity.findViewById(R.id.draw_view);
+                        GraffitiDrawView drawView = activity.findViewById(R.id.draw_view);
                         View childView = activity.findViewById(R.id.drawLayout);
                         View undoRedoBar = activity.findViewById(R.id.draw_uodo_panel);
-                        activity.graffitiController = new DoodlePanel(views, view, childView, undoRedoBar, activity.activityRef.get(), activity);
+                        activity.graffitiController = new DoodlePanel(views, drawView, childView, undoRedoBar, activity.activityRef.get(), activity);
                     }
                     // Unlike the other modes, graffiti keeps the main image visible. Its height is
                     // read here and passed to the panel, so the view must already be laid out.
@@ -268,9 +269,9 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                     break;
                 case 7:
                     if (activity.frameController == null) {
-                        View screne = activity.findViewById(R.id.image_edit_fram_views);
+                        View frameViews = activity.findViewById(R.id.image_edit_fram_views);
                         View topViews = activity.findViewById(R.id.show_fram_top_views);
-                        activity.frameController = new FrameController(screne, topViews, activity.activityRef.get(), activity);
+                        activity.frameController = new FrameController(frameViews, topViews, activity.activityRef.get(), activity);
                     }
                     // The frame panel is given the photo size before start, and start receives the
                     // same bitmap.
@@ -281,7 +282,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                 case 8:
                     if (activity.paintController == null) {
                         View views = activity.findViewById(R.id.image_edit_paing_views);
-                        CustomPaintLayout paintView = (CustomPaintLayout) activity.findViewById(R.id.paint_show_view);
+                        CustomPaintLayout paintView = activity.findViewById(R.id.paint_show_view);
                         activity.paintController = new BrushPanel(views, paintView, activity.activityRef.get(), activity);
                     }
                     activity.paintController.start(activity.currentBitmap);
@@ -380,7 +381,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
             if (TextUtils.isEmpty(filePath)) {
                 Uri data = intent.getData();
                 if (null != data) {
-                    String file_scheme = null;
+                    String resolvedPath = null;
                     if (null != data) {
                         String scheme = data.getScheme();
                         String filePath;
@@ -413,12 +414,12 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                         } else {
                             filePath = null;
                         }
-                        file_scheme = filePath;
+                        resolvedPath = filePath;
                     }
                     // An empty resolved path leaves filePath as it was, which the emptiness check
                     // below rejects.
-                    if (!TextUtils.isEmpty(file_scheme))
-                        filePath = file_scheme;
+                    if (!TextUtils.isEmpty(resolvedPath))
+                        filePath = resolvedPath;
                 }
             }
         }
@@ -461,7 +462,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1 == requestCode) {
+        if (TextEditorPanel.REQUEST_TEXT == requestCode) {
             if(data==null){
                 return;
             }
@@ -535,21 +536,21 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
 
         findViewById(R.id.back_btns).setOnClickListener(this);
         this.findViewById(R.id.title_save_image).setOnClickListener(this);
-        this.doView = (View) this.findViewById(R.id.image_do_view);
+        this.doView = this.findViewById(R.id.image_do_view);
 
-        this.subTopStub = (ViewStub) this.findViewById(R.id.sub_top_view);
-        this.bottomSubStub = (ViewStub) this.findViewById(R.id.bottom_view_sub);
-        this.filterPanel = (View) this.findViewById(R.id.ll_filter);
+        this.subTopStub = this.findViewById(R.id.sub_top_view);
+        this.bottomSubStub = this.findViewById(R.id.bottom_view_sub);
+        this.filterPanel = this.findViewById(R.id.ll_filter);
 
-        this.smoothSeekBar = (SeekBar) this.findViewById(R.id.sb_smooth_value);
+        this.smoothSeekBar = this.findViewById(R.id.sb_smooth_value);
         // Sets the smooth slider range to 0..1000.
         this.smoothSeekBar.setMax(1000);
-        this.stickerPanel = (View) this.findViewById(R.id.ll_sticker);
-        this.stickerSeekBar = (SeekBar) this.findViewById(R.id.sb_sticker_value);
+        this.stickerPanel = this.findViewById(R.id.ll_sticker);
+        this.stickerSeekBar = this.findViewById(R.id.sb_sticker_value);
         this.loadingView = this.findViewById(R.id.loading_view);
-        this.loadingText = (TextView) loadingView.findViewById(R.id.tv_load);
-        this.loadingProgress = (ProgressBar) loadingView.findViewById(R.id.pb_load);
-        this.reloadText = (TextView) loadingView.findViewById(R.id.tv_resh);
+        this.loadingText = loadingView.findViewById(R.id.tv_load);
+        this.loadingProgress = loadingView.findViewById(R.id.pb_load);
+        this.reloadText = loadingView.findViewById(R.id.tv_resh);
 
         this.readIntentData();
     }
@@ -606,8 +607,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
 
     //设置监听
     private void setListener() {
-        TabLayout m = this.tabLayout;
-        m.addOnTabSelectedListener(new TabSelectListener(this));
+        this.tabLayout.addOnTabSelectedListener(new TabSelectListener(this));
         this.smoothSeekBar.setOnSeekBarChangeListener(new SmoothSeekListener(this));
         this.stickerSeekBar.setOnSeekBarChangeListener(new StickerSeekListener(this));
     }
@@ -699,15 +699,14 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                         cameraView.post(new Runnable() {
                             @Override
                             public void run() {
-                                ImageView m = cameraView;
-                                int w = m.getWidth(), h = m.getHeight();
+                                int w = cameraView.getWidth(), h = cameraView.getHeight();
                                 Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(b);
                                 // Clears the canvas to fully transparent before the view is drawn
                                 // into it.
-                                canvas.drawColor(0);
-                                m.layout(0, 0, w, h);
-                                m.draw(canvas);
+                                canvas.drawColor(Color.TRANSPARENT);
+                                cameraView.layout(0, 0, w, h);
+                                cameraView.draw(canvas);
                                 setEditBitmap(b, false);
                                 cameraView.setVisibility(View.GONE);
                                 mainImageView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package screenedit.tianlang.picture;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -20,8 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-
-import util.text.UrlBuilder;
 
 import app.capture.CaptureState;
 import app.capture.GlExecutors;
@@ -97,29 +96,29 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_layout);
-        homeTab = (TextView) findViewById(R.id.home_view);
+        homeTab = findViewById(R.id.home_view);
         homeTab.setOnClickListener(this);
-        settingTab = (TextView) findViewById(R.id.setting_view);
+        settingTab = findViewById(R.id.setting_view);
         settingTab.setOnClickListener(this);
         findViewById(R.id.title_photo_image).setOnClickListener(this);
-        mainPager = (ViewPager) findViewById(R.id.main_view_page);
+        mainPager = findViewById(R.id.main_view_page);
         layoutingView = findViewById(R.id.layouting_view);
         loadingBar = layoutingView.findViewById(R.id.pb_load);
         loadTextView = layoutingView.findViewById(R.id.tv_load);
         findViewById(R.id.open_camera).setOnClickListener(MainActivity.this);
         LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
-        View v2 = inflater.inflate(R.layout.layout_screen_switch, null);
-        screenStatusView = v2.findViewById(R.id.screen_status);
-        v2.findViewById(R.id.home_screen_icon).setOnClickListener(this);
-        View v3 = inflater.inflate(R.layout.layout_edit_eimant, null);
-        editListView = v3.findViewById(R.id.listview);
+        View switchPage = inflater.inflate(R.layout.layout_screen_switch, null);
+        screenStatusView = switchPage.findViewById(R.id.screen_status);
+        switchPage.findViewById(R.id.home_screen_icon).setOnClickListener(this);
+        View listPage = inflater.inflate(R.layout.layout_edit_eimant, null);
+        editListView = listPage.findViewById(R.id.listview);
         pageViews = new ArrayList<>();
-        pageViews.add(v2);
-        pageViews.add(v3);
+        pageViews.add(switchPage);
+        pageViews.add(listPage);
         presenter = new ScreenPresenterImpl(this, this);
         // Pages are set up only if storage permission is already granted; otherwise the loading
         // view shows and permission is requested.
-        updateLayoutState(((ScreenPresenterImpl) presenter).hasPermission("android.permission.WRITE_EXTERNAL_STORAGE"), true, false);
+        updateLayoutState(((ScreenPresenterImpl) presenter).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE), true, false);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.update.sdcard.data");
         filter.addAction("com.update.bottom.view");
@@ -147,18 +146,18 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
         mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 disables the home tab and enables the settings tab; any other page does
                 // the reverse, so the current tab is never clickable.
-                if (i == 0) {
+                if (position == 0) {
                     homeTab.setEnabled(false);
                     settingTab.setEnabled(true);
                 } else {
@@ -174,15 +173,15 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
      * Item 0 opens the photo list, item 1 opens a share chooser with the store link, and any other
      * item does nothing.
      */
-    public void onListItemClick(AdapterView<?> parent, View itemView, int category, long index) {
+    public void onListItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         Intent intent;
-        if (category != 0) {
-            if (category == 1) {
+        if (position != 0) {
+            if (position == 1) {
                 String pkgname = MyApplication.instance.getPackageName();
 
                 // The package name is appended to the store URL, so the shared link follows the
                 // installed application id.
-                StringBuilder builder = UrlBuilder.start("https://app.mi.com/details?id=");
+                StringBuilder builder = new StringBuilder("https://app.mi.com/details?id=");
                 builder.append(pkgname);
                 String marketUrl = builder.toString();
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -212,7 +211,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
         // Request 110 is the overlay permission; below API 23 no overlay permission is needed, so
         // capture starts directly.
         if (110 == requestCode) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 toggleCaptureService(true);
                 screenStatusView.setText(R.string.close_screen);
             } else if (Settings.canDrawOverlays(MainActivity.this)) {
@@ -231,7 +230,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
             screenCapturing = true;
         } else if (2 == requestCode) {
             ToastUtil.showToast(R.string.permission_reqeust_success);
-        } else if (1 == requestCode && -1 == resultCode && null != data) {
+        } else if (1 == requestCode && RESULT_OK == resultCode && null != data) {
             this.resultCode = resultCode;
             projectionData = data;
             // The result is also copied to ProjectionHolder so code outside this activity can
@@ -246,7 +245,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_load:
-                updateLayoutState(((ScreenPresenterImpl) presenter).hasPermission("android.permission.WRITE_EXTERNAL_STORAGE"), true, true);
+                updateLayoutState(((ScreenPresenterImpl) presenter).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE), true, true);
                 return;
             case R.id.home_view:
                 mainPager.setCurrentItem(0);
@@ -261,8 +260,8 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
                 mainPager.setCurrentItem(1);
                 return;
             case R.id.open_camera:
-                if (((ScreenPresenterImpl) presenter).hasPermission("android.permission.CAMERA")) {
-                    if (((ScreenPresenterImpl) presenter).hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (((ScreenPresenterImpl) presenter).hasPermission(Manifest.permission.CAMERA)) {
+                    if (((ScreenPresenterImpl) presenter).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         openCamera();
                     } else {
                         // Remembers that the camera was wanted, so showLoadResult opens it once
@@ -278,7 +277,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
                     try {
                         // Asks for camera permission, ignoring repeats within 2000 ms; failures to
                         // subscribe are only logged.
-                        requester.disposable = requester.permissions.requestEach("android.permission.CAMERA")
+                        requester.disposable = requester.permissions.requestEach(Manifest.permission.CAMERA)
                                 .throttleFirst(2000L, TimeUnit.MILLISECONDS).subscribe(new PermissionObserver(requester, callback));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -286,7 +285,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
                 }
                 return;
             case R.id.title_photo_image:
-                if (((ScreenPresenterImpl) presenter).hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (((ScreenPresenterImpl) presenter).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     openPhotoPicker();
                 } else {
                     // Remembers that the picker was wanted, so showLoadResult opens it once
@@ -303,7 +302,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
                     screenCapturing = false;
                     return;
                 }
-                if (((ScreenPresenterImpl) presenter).hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (((ScreenPresenterImpl) presenter).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     startScreenCapture();
                 } else {
                     updateLayoutState(false, false, true);
@@ -375,7 +374,7 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
             if (null != mainView) {
                 // Checks whether the capture service really runs, so the switch label matches it
                 // after returning to the screen.
-                ActivityManager am = (ActivityManager) MyApplication.instance.getSystemService("activity");
+                ActivityManager am = (ActivityManager) MyApplication.instance.getSystemService(Context.ACTIVITY_SERVICE);
                 boolean running = false;
                 if (null != am) {
                     // Only the first 200 running services are examined.
@@ -424,10 +423,10 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
 
     public final void startScreenCapture() {
         // Media projection exists only from API 21; older devices get a message instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 if (null == ProjectionHolder.projectionManager) {
-                    ProjectionHolder.projectionManager = (MediaProjectionManager) MyApplication.instance.getSystemService("media_projection");
+                    ProjectionHolder.projectionManager = (MediaProjectionManager) MyApplication.instance.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 }
                 MediaProjectionManager mediaProjectionManager = ProjectionHolder.projectionManager;
                 // Without a stored consent, ask the user first; capture then starts from
@@ -499,7 +498,6 @@ public class MainActivity extends Activity implements ScreenView, View.OnClickLi
             // Back moves the task to the background instead of finishing, then resets the capture
             // status; the key is consumed, so the default handling does not finish the activity.
             moveTaskToBack(true);
-            getTaskId();
             CaptureState.resultCode = -1;
             return true;
         } else if (KeyEvent.KEYCODE_MENU == keyCode) {

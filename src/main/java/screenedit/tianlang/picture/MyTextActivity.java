@@ -112,12 +112,12 @@ public class MyTextActivity extends BaseActivity {
         textColor = intent.getIntExtra("text_color", -1);
         textStyle = intent.getIntExtra("text_style", -1);
         indexText = intent.getStringExtra("index_text");
-        bgImage = (ImageView) findViewById(R.id.image_bg);
+        bgImage = findViewById(R.id.image_bg);
         topTextViews = findViewById(R.id.top_text_views);
-        styleGrid = (GridView) findViewById(R.id.show_text_style);
-        showText = (TextView) findViewById(R.id.show_text);
-        colorTab = (TabLayout) findViewById(R.id.color_tab);
-        textInput = (EditText) findViewById(R.id.text_show_text);
+        styleGrid = findViewById(R.id.show_text_style);
+        showText = findViewById(R.id.show_text);
+        colorTab = findViewById(R.id.color_tab);
+        textInput = findViewById(R.id.text_show_text);
         topViews = findViewById(R.id.top_views);
         showText.setMovementMethod(ScrollingMovementMethod.getInstance());
         findViewById(R.id.ok_btn).setOnClickListener(view -> {
@@ -150,10 +150,10 @@ public class MyTextActivity extends BaseActivity {
         // The color tab helper hands tab selection events on to the bottom tab listener.
         colorTabListener.listener = bottomTabListener;
 
-        keyboardButton = (TextView) findViewById(R.id.keyboard);
+        keyboardButton = findViewById(R.id.keyboard);
         keyboardButton.setOnClickListener(new KeyboardListener(this));
 
-        styleButton = (TextView) findViewById(R.id.text_style);
+        styleButton = findViewById(R.id.text_style);
         styleButton.setOnClickListener(new StyleClickListener(this));
 
         // Posted so the runnable runs after the first layout pass, when the view sizes are known.
@@ -195,8 +195,8 @@ public class MyTextActivity extends BaseActivity {
                     R.mipmap.icon_txt_photo_kmdf};
             // The bound 26 must match the length of icons, or icons[i] throws.
             for (int i = 0; i < 26; i++) {
-                View v = inflater.inflate(R.layout.layout_select, null);
-                ImageView tabIcon = (ImageView) (v.findViewById(R.id.images));
+                View tabView = inflater.inflate(R.layout.layout_select, null);
+                ImageView tabIcon = tabView.findViewById(R.id.images);
                 tabIcon.setImageResource(icons[i]);
                 try {
                     tabIcon.setBackgroundResource(R.drawable.drawable_fam_img_bg);
@@ -208,20 +208,19 @@ public class MyTextActivity extends BaseActivity {
                     View parent = (View) tabIcon.getParent();
                     parent.setTag(i);
                     parent.setOnClickListener(new ColorTabClickListener(this));
-                    TabLayout tabLayout = colorTab;
                     // Only the first tab added is selected, because tabs is still empty then.
-                    tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
+                    colorTab.addTab(tab, colorTab.getTabCount() == 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        // A color index outside the tab range makes gtab null, and the resulting exception is
+        // A color index outside the tab range makes tab null, and the resulting exception is
         // caught and only logged.
         if (textColor >= 0) {
             try {
-                TabLayout.Tab gtab = colorTab.getTabAt(textColor);
-                gtab.select();
+                TabLayout.Tab tab = colorTab.getTabAt(textColor);
+                tab.select();
             } catch (Exception e) {
                 e.printStackTrace();
             }

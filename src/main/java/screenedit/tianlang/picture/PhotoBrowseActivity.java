@@ -66,12 +66,12 @@ public class PhotoBrowseActivity extends Activity
     public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() 
     {
         @Override
-        public void onPageScrolled(int i, float p2, int p3) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int selected) 
+        public void onPageSelected(int position) 
         {
             if (singleImage == false) 
             {
@@ -96,8 +96,8 @@ public class PhotoBrowseActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_browse);
 
-        pageNumber = (TextView) findViewById(R.id.imagenumber);
-        imagePager = (ViewPager) findViewById(R.id.vp_image_pager);
+        pageNumber = findViewById(R.id.imagenumber);
+        imagePager = findViewById(R.id.vp_image_pager);
         titleView = findViewById(R.id.title_view);
         bottomView = findViewById(R.id.bottom_view);
         findViewById(R.id.back_btn).setOnClickListener(new BackClickListener(this));
@@ -138,7 +138,7 @@ public class PhotoBrowseActivity extends Activity
         if (!TextUtils.isEmpty(indexImagePath) && images.size() > 0) {
             for (int index = 0; index < images.size(); index++) {
                 CaptureImageEntity temp = images.get(index);
-                // A null imagePath in any entry throws here.
+                // A null path in any entry throws here.
                 if (temp.path.equals(indexImagePath)) {
                     findIndex = index;
                     break;

@@ -95,7 +95,7 @@ public class PhotoPickerActivity extends Activity implements PhotoAdapter.PhotoS
         selectMode = intent.getIntExtra("select_mode", 0);
         allPhotosLabel = getString(R.string.img_select_all_photos);
         permissions = new RxPermissions(this);
-        gridView = (GridView) findViewById(R.id.photo_picker_grid);
+        gridView = findViewById(R.id.photo_picker_grid);
         findViewById(R.id.photo_picker_back).setOnClickListener(new PhotoPickerFinishListener(this));
 
         openAnimator = new AnimatorSet();

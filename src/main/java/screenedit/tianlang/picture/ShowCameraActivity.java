@@ -80,9 +80,9 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_camera);
-        cameraView = (CameraSurfaceView) findViewById(R.id.camera_surface_view);
-        flashIcon = (ImageView) findViewById(R.id.camera_flash);
-        previewImage = (ImageView) findViewById(R.id.camera_preview_image);
+        cameraView = findViewById(R.id.camera_surface_view);
+        flashIcon = findViewById(R.id.camera_flash);
+        previewImage = findViewById(R.id.camera_preview_image);
         flashIcon.setOnClickListener(this);
         previewImage.setOnClickListener(this);
         findViewById(R.id.camera_switch).setOnClickListener(this);
@@ -90,7 +90,7 @@ public class ShowCameraActivity extends Activity implements View.OnClickListener
 
         presenter = new CameraResultHandler(this, new ShowCameraCallback(this));
         filterAdapter = new CameraFilterAdapter(this);
-        RecyclerView filterList = (RecyclerView) findViewById(R.id.camera_filter_list);
+        RecyclerView filterList = findViewById(R.id.camera_filter_list);
         filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         filterList.setAdapter(filterAdapter);
         MyApplication.instance.mainHandler.post(new UpdateListRunnable(this,

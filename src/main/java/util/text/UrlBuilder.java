@@ -1,8 +1,0 @@
-package util.text;
-
-public class UrlBuilder {
-
-    public static StringBuilder start(String s) {
-        return new StringBuilder(s);
-    }
-}
