@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.edit.res.Attrs;
+import screenedit.tianlang.picture.R;
 
 @SuppressLint("AppCompatCustomView")
 public class ImageRoundView extends ImageView {
@@ -30,12 +30,12 @@ public class ImageRoundView extends ImageView {
         super(context, attrs);
 
         if(attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Attrs.ImageRoundView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageRoundView);
 
-            // Index 1 is read as the corner width and index 0 as the height. These are attribute
-            // values in pixels, while the default path scales the default of 20 by density.
-            width = a.getDimensionPixelSize(1, width);
-            height = a.getDimensionPixelSize(0, height);
+            // roundWidth is read as the corner width and roundHeight as the height. These are
+            // attribute values in pixels, while the default path scales the default of 20 by density.
+            width = a.getDimensionPixelSize(R.styleable.ImageRoundView_roundWidth, width);
+            height = a.getDimensionPixelSize(R.styleable.ImageRoundView_roundHeight, height);
             a.recycle();
         }else{
             float mdpi = context.getResources().getDisplayMetrics().density;

@@ -112,7 +112,6 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
                     public void run() {
                         // 初始化相机
                         CameraController controller = CameraController.getInstance();
-                        getContext().getApplicationContext();
                         // A camera that is already open is released first, so the device is free
                         // before it is opened again.
                         if (controller.camera != null) {
@@ -221,14 +220,14 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
                             // Continuous-picture focus is preferred. If neither mode is supported,
                             // the focus mode is left as it is. continuousFocus is true only in
                             // the continuous mode.
-                            if (focusModes.contains("continuous-picture")) {
+                            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                                 controller.continuousFocus = true;
-                                cameraParameters.setFocusMode("continuous-picture");
-                            } else if (!focusModes.contains("auto")) {
+                                cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                            } else if (!focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                                 controller.continuousFocus = false;
                             } else {
                                 controller.continuousFocus = false;
-                                cameraParameters.setFocusMode("auto");
+                                cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                             }
                             if (successPreviewSize != null) {
                                 cameraParameters.setPreviewSize(successPreviewSize.width, successPreviewSize.height);
@@ -329,8 +328,8 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
     /**
      * 选择前置或后置摄像头并重新开始预览
      */
-    public void openCamera(final boolean forward) {
-        // The id is the index of the first camera facing the wanted way: front when forward is
+    public void openCamera(final boolean frontFacing) {
+        // The id is the index of the first camera facing the wanted way: front when frontFacing is
         // true, otherwise back. Without such a camera the earlier value stays.
         CameraController controller = CameraController.getInstance();
         try {
@@ -338,9 +337,9 @@ public class CameraSurfaceView extends AutoFitGLSurfaceView implements MessageHa
             int numberOfCameras = Camera.getNumberOfCameras();
             for (int index = 0; index < numberOfCameras; index++) {
                 Camera.getCameraInfo(index, info);
-                if (info.facing == (forward ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)) {
+                if (info.facing == (frontFacing ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)) {
                     controller.cameraId = index;
-                    controller.isFrontCamera = forward;
+                    controller.isFrontCamera = frontFacing;
                     break;
                 }
             }

@@ -44,16 +44,16 @@ public class BottomDeleteView extends View {
 
 
     public final void init() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_wbg);
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_deleteicons);
+        Bitmap background = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_wbg);
+        Bitmap deleteIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_deleteicons);
         viewWidth = ViewAnimations.getScreenWidth(context);
         // Height comes from the unscaled background image, so the background is stretched only
         // horizontally to viewWidth.
-        viewHeight = bitmap.getHeight();
-        int deleteIconWidth = bitmap1.getWidth();
-        int deleteIconHeight = bitmap1.getHeight();
-        this.backgroundBitmap = Bitmap.createScaledBitmap(bitmap, viewWidth, viewHeight, true);
-        this.deleteBitmap = Bitmap.createScaledBitmap(bitmap1, deleteIconWidth, deleteIconHeight, true);
+        viewHeight = background.getHeight();
+        int deleteIconWidth = deleteIcon.getWidth();
+        int deleteIconHeight = deleteIcon.getHeight();
+        this.backgroundBitmap = Bitmap.createScaledBitmap(background, viewWidth, viewHeight, true);
+        this.deleteBitmap = Bitmap.createScaledBitmap(deleteIcon, deleteIconWidth, deleteIconHeight, true);
         // centre the icon vertically; fall back to a third of the height if it does not fit
         deleteIconY = viewHeight / 2 - deleteIconHeight / 2;
         // When the icon is taller than the view the centred offset is negative. For example,

@@ -29,7 +29,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import screenedit.tianlang.picture.MyApplication;
 import screenedit.tianlang.picture.R;
 
 /**
@@ -126,7 +125,7 @@ public class TextStickerView extends View {
             // Width grows to the widest line. Height adds max(line height, font line height) per
             // line, so two lines of a 70 px font make the bounds at least 140 px tall.
             for(i = 0; i < lines.size(); ++i) {
-                String line = (String)lines.get(i);
+                String line = lines.get(i);
                 textPaint.getTextBounds(line, 0, line.length(), rc);
                 // An empty line measures zero height and still takes one font line.
                 if (rc.height() <= 0) {
@@ -173,7 +172,7 @@ public class TextStickerView extends View {
             // y advances one lineHeight per line. The baseline sits half a line plus the padding
             // below each line's top.
             for(i = 0; i < lines.size(); y += lineHeight) {
-                canvas.drawText((String)this.lines.get(i), x, y+ (lineHeight >>1)+offset, this.textPaint);
+                canvas.drawText(this.lines.get(i), x, y+ (lineHeight >>1)+offset, this.textPaint);
                 ++i;
             }
 
@@ -205,7 +204,6 @@ public class TextStickerView extends View {
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setAntiAlias(true);
         this.borderPaint.setStrokeWidth(6.0F);
-        ViewAnimations.getScreenWidth(MyApplication.instance);
         this.text = new StringBuilder(10);
     }
 
@@ -283,17 +281,16 @@ public class TextStickerView extends View {
                 } else {
                     // rotate the touch point back by the sticker's angle to hit-test the unrotated box
                     this.tempPoint.set((int)event.getX(), (int)event.getY());
-                    Point tempPointF = this.tempPoint;
                     float cx = this.boundingRect.centerX();
                     float cy = this.boundingRect.centerY();
-                    double tempRadius = Math.toRadians(-this.rotateAngle);
-                    float cosVal = (float)Math.cos(tempRadius);
-                    float sinVal = (float)Math.sin(tempRadius);
-                    float x1 = tempPointF.x - cx;
-                    float y1 = tempPointF.y - cy;
+                    double radians = Math.toRadians(-this.rotateAngle);
+                    float cosVal = (float)Math.cos(radians);
+                    float sinVal = (float)Math.sin(radians);
+                    float x1 = this.tempPoint.x - cx;
+                    float y1 = this.tempPoint.y - cy;
                     float x2 = x1 * cosVal - y1 * sinVal + cx;
                     float y2 = x1 * sinVal + y1 * cosVal + cy;
-                    tempPointF.set((int)x2, (int)y2);
+                    this.tempPoint.set((int)x2, (int)y2);
                     boolean inBox = this.boundingRect.contains((float)this.tempPoint.x, (float)this.tempPoint.y);
                     // The delete icon is only checked outside the box. The quarter of it
                     // overlapping the box's corner starts a drag instead.
@@ -327,10 +324,10 @@ public class TextStickerView extends View {
                     this.touchMode = 2;
                     this.clickRequested = true;
                     if (this.callback != null) {
-                        int level = this.getId();
+                        int stickerId = this.getId();
                         TextEditorPanel panel = (TextEditorPanel) this.callback;
                         synchronized (panel) {
-                            panel.handler.post(new DeleteStickerRunnable(panel, level));
+                            panel.handler.post(new DeleteStickerRunnable(panel, stickerId));
                         }
                     }
 
@@ -344,13 +341,13 @@ public class TextStickerView extends View {
                     this.touchMode = 2;
                     this.removeRequested = true;
                     if (this.callback != null) {
-                        int level = this.getId();
+                        int stickerId = this.getId();
                         TextEditorPanel panel = (TextEditorPanel) this.callback;
                         TextStickerView target = null;
                         Iterator<TextStickerView> iterator = panel.stickerViews.iterator();
                         while (iterator.hasNext()) {
                             TextStickerView view = iterator.next();
-                            if (level == view.getId()) {
+                            if (stickerId == view.getId()) {
                                 target = view;
                                 break;
                             }
@@ -499,8 +496,8 @@ public class TextStickerView extends View {
 
     }
 
-    public void setCallBackLintener(TextEditorCallback callBackLintener) {
-        this.callback = callBackLintener;
+    public void setCallBackLintener(TextEditorCallback callback) {
+        this.callback = callback;
     }
 
     public void setEditText(EditText editText) {
