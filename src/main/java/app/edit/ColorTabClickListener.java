@@ -17,11 +17,11 @@ public class ColorTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each tab's tag must be an Integer colour. Color.parseColor throws unless the converted
-        // string is a valid colour.
-        Integer newColor = (Integer) v.getTag();
-        activity.colorTab.getTabAt(newColor).select();
-        activity.textColor = newColor;
-        activity.showText.setTextColor(Color.parseColor(ViewAnimations.getColorString(newColor.intValue())));
+        // Each tab's tag must be an Integer colour index. Color.parseColor throws unless the
+        // converted string is a valid colour.
+        Integer colorIndex = (Integer) v.getTag();
+        activity.colorTab.getTabAt(colorIndex).select();
+        activity.textColor = colorIndex;
+        activity.showText.setTextColor(Color.parseColor(ViewAnimations.getColorString(colorIndex.intValue())));
     }
 }

@@ -27,8 +27,8 @@ public class DeleteConfirmListener implements DeleteCallback {
             if (!imgFile.exists()) {
                 return;
             }
-            boolean isOK = imgFile.delete();
-            if (isOK) {
+            boolean deleted = imgFile.delete();
+            if (deleted) {
                 ToastUtil.showToast(R.string.def_page_delete_image_success);
 
                 // selectedIndex was stored by the delete click and must still match images.

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.animation.LinearInterpolator;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.photo.ui.FolderAdapter;
@@ -17,24 +16,22 @@ import screenedit.tianlang.picture.PhotoPickerActivity;
 import screenedit.tianlang.picture.R;
 
 public class FolderToggleListener implements View.OnClickListener {
-    public FolderToggleListener(PhotoPickerActivity photoPickerActivity, List t) {
+    public FolderToggleListener(PhotoPickerActivity photoPickerActivity, List folders) {
         this.activity = photoPickerActivity;
-        this.items = t;
+        this.folders = folders;
     }
     public final PhotoPickerActivity activity;
-    public final List items;
+    public final List folders;
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void onClick(View v) {
-        PhotoPickerActivity activity = this.activity;
-        List folders = items;
         // animating marks one-time setup. A ViewStub can be inflated only once, after which it
         // leaves the hierarchy, so setup must not repeat.
         if (!activity.animating) {
             ((ViewStub) activity.findViewById(R.id.floder_stub)).inflate();
             View dim_layout = activity.findViewById(R.id.dim_layout);
-            ListView listView = (ListView) activity.findViewById(R.id.listview_floder);
-            activity.folderLayout = (LinearLayout) activity.findViewById(R.id.ll_folder_list);
+            ListView listView = activity.findViewById(R.id.listview_floder);
+            activity.folderLayout = activity.findViewById(R.id.ll_folder_list);
             FolderAdapter adapter = new FolderAdapter(this.activity, folders);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new FolderItemClickListener(this.activity, folders, adapter));

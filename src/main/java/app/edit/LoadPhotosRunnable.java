@@ -48,14 +48,14 @@ public class LoadPhotosRunnable implements Runnable {
 
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor mCursor = contentResolver.query(uri, null, MediaStore.Images.Media.MIME_TYPE + " in(?, ?)",
+        Cursor cursor = contentResolver.query(uri, null, MediaStore.Images.Media.MIME_TYPE + " in(?, ?)",
                 new String[]{"image/jpeg", "image/png"},
                 MediaStore.MediaColumns.DATE_MODIFIED + " desc");
-        if(mCursor != null) {
-            int index = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            if (mCursor.moveToFirst()) {
+        if(cursor != null) {
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst()) {
                 do {
-                    String path = mCursor.getString(index);
+                    String path = cursor.getString(index);
                     File parentFile = new File(path).getParentFile();
                     // Paths without a parent directory are skipped.
                     if (parentFile != null) {
@@ -80,9 +80,9 @@ public class LoadPhotosRunnable implements Runnable {
                             photoDirMap.get(allPhotos).getPhotoList().add(photo);
                         }
                     }
-                } while (mCursor.moveToNext());
+                } while (cursor.moveToNext());
             }
-            mCursor.close();
+            cursor.close();
         }
 
         // Assigned on the worker thread; the posted task reads it on the main thread.
@@ -112,7 +112,7 @@ public class LoadPhotosRunnable implements Runnable {
                         activity.gridView.setAdapter(activity.adapter);
 
                         Set<String> keys = activity.folderMap.keySet();
-                        List<PhotoFolder> lsf = new ArrayList<PhotoFolder>();
+                        List<PhotoFolder> folders = new ArrayList<PhotoFolder>();
                         // HashMap order is unspecified, so folders other than all-photos appear in
                         // no fixed order.
                         for (String k : keys) {
@@ -121,14 +121,14 @@ public class LoadPhotosRunnable implements Runnable {
                                 PhotoFolder photoFolder = activity.folderMap.get(k);
                                 if (photoFolder != null) {
                                     photoFolder.setIsSelected(true);
-                                    lsf.add(0, photoFolder);
+                                    folders.add(0, photoFolder);
                                 }
                             } else {
-                                lsf.add(activity.folderMap.get(k));
+                                folders.add(activity.folderMap.get(k));
                             }                           
                         }
 
-                        activity.findViewById(R.id.ll_photo_pick_select).setOnClickListener(new FolderToggleListener(activity, lsf));
+                        activity.findViewById(R.id.ll_photo_pick_select).setOnClickListener(new FolderToggleListener(activity, folders));
                         activity.gridView.setOnItemClickListener(new PhotoPickerItemClickListener(activity));
                     }
                 }

@@ -3,6 +3,7 @@ package app.edit;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import screenedit.tianlang.picture.PhotoPickerActivity;
 
@@ -15,12 +16,12 @@ public class OpenAppSettingsClickListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Opens the system details page for this app, where the user can change its permissions.
         // The dialog is dismissed after launching.
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
-        activity.startActivity(localIntent);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
         dialogInterface.dismiss();
     }
 }

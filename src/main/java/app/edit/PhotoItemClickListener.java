@@ -9,8 +9,8 @@ import screenedit.tianlang.picture.PhotoListActivity;
 public class PhotoItemClickListener implements CaptureListAdapter.ItemClickListener {
 	public final PhotoListActivity activity;
 	
-	public PhotoItemClickListener(PhotoListActivity context) {
-		activity = context;
+	public PhotoItemClickListener(PhotoListActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

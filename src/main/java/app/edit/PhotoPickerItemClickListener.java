@@ -1,5 +1,7 @@
 package app.edit;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,12 +30,12 @@ public class PhotoPickerItemClickListener implements AdapterView.OnItemClickList
             boolean granted = false;
             // Runtime camera permission applies from API 23; checkCallingOrSelfPermission returns
             // 0 (PERMISSION_GRANTED) when it is already held.
-            if (Build.VERSION.SDK_INT >= 23
-                    && MyApplication.instance.checkCallingOrSelfPermission("android.permission.CAMERA") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && MyApplication.instance.checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // When the permission is missing, granted stays false, so this tap never opens the
                 // camera; PhotoPermissionCallback receives the request result.
                 try {
-                    activity.permissions.requestEach("android.permission.CAMERA").throttleFirst(2000L, TimeUnit.MILLISECONDS)
+                    activity.permissions.requestEach(Manifest.permission.CAMERA).throttleFirst(2000L, TimeUnit.MILLISECONDS)
                             .subscribe(new PhotoPermissionCallback(activity));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -25,7 +25,7 @@ public class ReturnImageRunnable implements Runnable {
         if (success && !TextUtils.isEmpty(imagePath)) {
             //give image path
             activity.editIntent.putExtra("index_select_file_path", imagePath);
-            activity.editIntent.putExtra("index_select_image_type", 0x00000002);
+            activity.editIntent.putExtra("index_select_image_type", 2);
             activity.editIntent.putExtra("surface_width", activity.cameraView.getSurfaceViewWidth());
             activity.editIntent.putExtra("surface_height", activity.cameraView.getSurfaceViewHeight());
             activity.startActivity(activity.editIntent);

@@ -19,7 +19,7 @@ public class SmoothSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
                 Tracker editDelegate = activity.editDelegate;
                 if (editDelegate != null) {
-                    int initialMode = activity.initialMode;
+                    int channel = activity.initialMode;
                     // editDelegate must be a FilterPanel here. Any other type throws
                     // ClassCastException.
                     FilterPanel filterPanel = (FilterPanel) editDelegate;
@@ -39,11 +39,11 @@ public class SmoothSeekListener implements SeekBar.OnSeekBarChangeListener {
                         // The chosen channel is set to value. The other two shift by the same
                         // amount, keeping their offsets. For example, red 100, green 80 and value
                         // 115 give green 95.
-                        if (1 == initialMode) {
+                        if (1 == channel) {
                             filterPanel.currentFilter.greenScale = (filter.greenScale - (filter.redScale - (int) value));
                             filterPanel.currentFilter.blueScale = (filter.blueScale - (filter.redScale - (int) value));
                             filterPanel.currentFilter.redScale = ((int) value);
-                        } else if (2 == initialMode) {
+                        } else if (2 == channel) {
                             filterPanel.currentFilter.redScale = (filter.redScale - (filter.greenScale - (int) value));
                             filterPanel.currentFilter.blueScale = (filter.blueScale - (filter.greenScale - (int) value));
                             filterPanel.currentFilter.greenScale = ((int) value);

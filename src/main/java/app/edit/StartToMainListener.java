@@ -12,8 +12,8 @@ public class StartToMainListener implements Animation.AnimationListener {
 	
 	public final StartActivity activity;
 	
-	public StartToMainListener(StartActivity activitys) {
-		this.activity = activitys;
+	public StartToMainListener(StartActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -20,15 +20,15 @@ public class TopViewsRunnable implements Runnable {
         // topViews height is zero before layout, so this must run after the view has been
         // measured.
         activity.selectedTab = activity.topViews.getHeight();
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.showText.getLayoutParams();
-        layoutParams.height = activity.selectedTab;
+        FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) activity.showText.getLayoutParams();
+        textParams.height = activity.selectedTab;
         // Width is the result of ViewAnimations.getScreenWidth divided by 1.3 and truncated: 1080 gives 830.
-        layoutParams.width = (int) (ViewAnimations.getScreenWidth(activity) / 1.3);
-        layoutParams.gravity = Gravity.CENTER;
+        textParams.width = (int) (ViewAnimations.getScreenWidth(activity) / 1.3);
+        textParams.gravity = Gravity.CENTER;
 
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) activity.bgImage.getLayoutParams();
-        layoutParams1.height = activity.selectedTab;
-        layoutParams1.width = (int) (ViewAnimations.getScreenWidth(activity) / 1.3);
-        layoutParams1.gravity = Gravity.CENTER;
+        FrameLayout.LayoutParams bgParams = (FrameLayout.LayoutParams) activity.bgImage.getLayoutParams();
+        bgParams.height = activity.selectedTab;
+        bgParams.width = (int) (ViewAnimations.getScreenWidth(activity) / 1.3);
+        bgParams.gravity = Gravity.CENTER;
     }
 }

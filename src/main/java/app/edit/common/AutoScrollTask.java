@@ -34,8 +34,7 @@ public class AutoScrollTask implements Runnable {
         // total translation equals the delta exactly.
         double currentMs = Math.min(durationMs, now - startTime);
 
-        AutoImageEditView autoImageEditView = view;
-        if (autoImageEditView.editTarget == null) {
+        if (view.editTarget == null) {
             throw new NullPointerException();
         }
 
@@ -50,7 +49,7 @@ public class AutoScrollTask implements Runnable {
         double diffX = targetX - currentX;
         double diffY = targetY - currentY;
 
-        autoImageEditView.postTranslate(diffX, diffY);
+        view.postTranslate(diffX, diffY);
         currentX = targetX;
         currentY = targetY;
 
@@ -58,7 +57,7 @@ public class AutoScrollTask implements Runnable {
             view.targetView.post(this);
         } else {
             // When the scroll ends, any leftover bounds offset is translated away.
-            RectF rect = autoImageEditView.getBoundsOffset(autoImageEditView.displayMatrix, true, true);
+            RectF rect = view.getBoundsOffset(view.displayMatrix, true, true);
             if (rect.left != 0 || rect.top != 0) {
                 view.postTranslate(rect.left, rect.top);
             }

@@ -50,7 +50,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         // The view is inflated without a parent, so setContentView supplies its layout.
         View rootView = activity.getLayoutInflater().inflate(R.layout.dialog_cus,null);
         setContentView(rootView);
-        final TextView contentTxt = (TextView) rootView.findViewById(R.id.content_txt);
+        final TextView contentTxt = rootView.findViewById(R.id.content_txt);
         // A null or empty message keeps the layout's own text.
         if (!TextUtils.isEmpty(message)){
             contentTxt.setText(message);

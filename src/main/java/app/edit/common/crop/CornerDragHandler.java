@@ -10,8 +10,8 @@ import screenedit.tianlang.picture.baseallviews.cropeditlayout.Edge;
  */
 public class CornerDragHandler extends EdgeHandler {
 
-    public CornerDragHandler(Edge leftOrRight, Edge topOrBottom) {
-        super(leftOrRight, topOrBottom);
+    public CornerDragHandler(Edge topOrBottom, Edge leftOrRight) {
+        super(topOrBottom, leftOrRight);
     }
 
     @Override
@@ -35,17 +35,17 @@ public class CornerDragHandler extends EdgeHandler {
             edgePair.second = leftOrRight;
         }
 
-        Edge edge = edgePair.first;
-        Edge edge2 = edgePair.second;
+        Edge pointerEdge = edgePair.first;
+        Edge derivedEdge = edgePair.second;
 
-        edge.adjustCoordinate(x, y, imageRect, snapRadius, targetAspectRatio);
-        edge2.adjustCoordinate(targetAspectRatio);
+        pointerEdge.adjustCoordinate(x, y, imageRect, snapRadius, targetAspectRatio);
+        derivedEdge.adjustCoordinate(targetAspectRatio);
 
         // If the derived edge leaves the image, it is snapped back and the pointer-driven edge is
         // recomputed from it.
-        if (edge2.isOutsideMargin(imageRect, snapRadius)) {
-            edge2.snapToRect(imageRect);
-            edge.adjustCoordinate(targetAspectRatio);
+        if (derivedEdge.isOutsideMargin(imageRect, snapRadius)) {
+            derivedEdge.snapToRect(imageRect);
+            pointerEdge.adjustCoordinate(targetAspectRatio);
         }
     }
 }

@@ -38,14 +38,13 @@ public class CropController implements View.OnClickListener {
 
         final TextView titleTxt = rootView.findViewById(R.id.center_text);
         titleTxt.setText(R.string.img_edit_crop);
-        tabs = (TabLayout) this.rootView.findViewById(R.id.crop_tab);
+        tabs = this.rootView.findViewById(R.id.crop_tab);
         this.rootView.findViewById(R.id.cancle_btn).setOnClickListener(this);
         this.rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
 
-        TabLayout tabLayout = this.tabs;
         tabSelectListener = new TabSelectListener(this);
         // The listener is added only if it is not already registered.
-        tabLayout.addOnTabSelectedListener(tabSelectListener);
+        tabs.addOnTabSelectedListener(tabSelectListener);
         if (presets == null){
             presets = new ArrayList<>();
         }

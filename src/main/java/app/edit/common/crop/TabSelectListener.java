@@ -10,8 +10,8 @@ public class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
     public final CropController owner;
 
-    public TabSelectListener(CropController o){
-        this.owner = o;
+    public TabSelectListener(CropController owner){
+        this.owner = owner;
     }
 
     @Override

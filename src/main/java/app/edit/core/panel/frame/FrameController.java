@@ -65,7 +65,7 @@ public class FrameController implements View.OnClickListener {
         rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
 
         // One square per frame: its border shows the frame, its tag the frame's index.
-        frameList = (LinearLayout) rootView.findViewById(R.id.fram_list);
+        frameList = rootView.findViewById(R.id.fram_list);
         int size = ViewAnimations.dpToPx(activity, 64);
         int margin = ViewAnimations.dpToPx(activity, 4);
         for (int i = 0; i < FRAME_COLORS.length; i++) {
@@ -87,7 +87,7 @@ public class FrameController implements View.OnClickListener {
      * Sizes the overlay to the photo as the main image shows it: fitted into the main image view
      * (the screen while that has no size yet) and centred.
      */
-    public void setPhotoSize(Bitmap b) {
+    public void setPhotoSize(Bitmap bitmap) {
         int areaWidth = activity.mainImageView.getWidth();
         int areaHeight = activity.mainImageView.getHeight();
         if (areaWidth <= 0 || areaHeight <= 0) {
@@ -95,16 +95,16 @@ public class FrameController implements View.OnClickListener {
             areaWidth = screen[0];
             areaHeight = screen[1];
         }
-        float scale = Math.min(areaWidth / (float) b.getWidth(), areaHeight / (float) b.getHeight());
+        float scale = Math.min(areaWidth / (float) bitmap.getWidth(), areaHeight / (float) bitmap.getHeight());
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) overlayView.getLayoutParams();
-        params.width = Math.max(1, Math.round(b.getWidth() * scale));
-        params.height = Math.max(1, Math.round(b.getHeight() * scale));
+        params.width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        params.height = Math.max(1, Math.round(bitmap.getHeight() * scale));
         params.gravity = Gravity.CENTER;
         overlayView.setLayoutParams(params);
     }
 
-    public void start(Bitmap b) {
-        photo = b;
+    public void start(Bitmap bitmap) {
+        photo = bitmap;
         selectedIndex = -1;
         updateFrameItems();
         showPreview();
