@@ -64,11 +64,11 @@ public class TextEditorPanel implements TextEditorCallback, View.OnClickListener
     public TextStickerView currentSticker;
 
     public TextEditorPanel(RelativeLayout editTxtView, RelativeLayout textViewLayout,
-                           EditorResultCallback cb, FunPictureEditActivity act) {
+                           EditorResultCallback resultCallback, FunPictureEditActivity activity) {
         this.rootView = editTxtView;
         this.stickerLayout = textViewLayout;
-        this.resultCallback = cb;
-        this.activity = act;
+        this.resultCallback = resultCallback;
+        this.activity = activity;
         rootView.findViewById(R.id.cancle_btn).setOnClickListener(this);
         rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
     }
@@ -197,11 +197,11 @@ public class TextEditorPanel implements TextEditorCallback, View.OnClickListener
         Bitmap result = Bitmap.createBitmap(sourceBitmap).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);
 
-        float[] v = new float[9];
-        activity.mainImageView.getImageViewMatrix().getValues(v);
-        Matrix m = new Matrix();
-        m.setValues(new Matrix3(v).inverse().toArray());
-        canvas.concat(m);
+        float[] values = new float[9];
+        activity.mainImageView.getImageViewMatrix().getValues(values);
+        Matrix inverse = new Matrix();
+        inverse.setValues(new Matrix3(values).inverse().toArray());
+        canvas.concat(inverse);
 
         // Sticker coordinates are relative to the sticker layer; the matrix works in the main
         // image view's coordinates.

@@ -36,21 +36,21 @@ public class BitmapHistory {
                     recycleBitmap(bitmaps.pollLast());
                 }
 
-                Bitmap copy = null;
+                Bitmap existing = null;
                 // A bitmap already in the list is moved to the tail, not added twice, so one
                 // instance never sits in two slots.
-                for (Bitmap selfCheck : bitmaps) {
+                for (Bitmap entry : bitmaps) {
                     // check if the same bitmap has been pushed to the history
-                    if (b == selfCheck && !b.isRecycled()) {
-                        copy = b;
+                    if (b == entry && !b.isRecycled()) {
+                        existing = b;
                         break;
                     }
                 }
 
-                if (copy != null) {
+                if (existing != null) {
                     // reorder to move this bitmap to the tail
-                    bitmaps.remove(copy);
-                    bitmaps.addLast(copy);
+                    bitmaps.remove(existing);
+                    bitmaps.addLast(existing);
                 } else {
                     bitmaps.addLast(b);
                 }

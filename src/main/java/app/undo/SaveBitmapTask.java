@@ -46,19 +46,19 @@ public class SaveBitmapTask implements Runnable {
         String path = StorageDirs.getEditImagesDir() + "_" +createTimeMillis + ".png";
         File file = new File(path);
         // only a newly created file is written
-        boolean fileExist = false;
-        // A name that already exists leaves fileExist false, and failure is reported with empty
+        boolean fileCreated = false;
+        // A name that already exists leaves fileCreated false, and failure is reported with empty
         // strings.
         if (!file.exists()) {
             try {
-                fileExist = file.createNewFile();
+                fileCreated = file.createNewFile();
             } catch (IOException e) {
-                fileExist = false;
+                fileCreated = false;
                 e.printStackTrace();
             }
         }
         boolean written = false;
-        if (fileExist && owner.view != null) {
+        if (fileCreated && owner.view != null) {
             written = true;
             String filePath = file.getAbsolutePath();
             // The stream is closed even when writing throws.
@@ -71,8 +71,8 @@ public class SaveBitmapTask implements Runnable {
                 written = false;
             }
             // Passed back with the full path so the activity gets the bare file suffix.
-            String createTime ="_"+createTimeMillis + ".png";
-            ((FunPictureEditActivity) owner.view).onSaveFinished(written, path,createTime);
+            String fileName ="_"+createTimeMillis + ".png";
+            ((FunPictureEditActivity) owner.view).onSaveFinished(written, path,fileName);
         } else {
             if (owner.view != null) {
                 ((FunPictureEditActivity) owner.view).onSaveFinished(false, "","");

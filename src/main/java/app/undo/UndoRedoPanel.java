@@ -37,8 +37,8 @@ public class UndoRedoPanel implements View.OnClickListener {
 
         undoRedoPanel = root.findViewById(R.id.redo_uodo_panel);
         titleView = root.findViewById(R.id.edit_titles);
-        undoButton = (ImageView) root.findViewById(R.id.uodo_btn);
-        redoButton = (ImageView) root.findViewById(R.id.redo_btn);
+        undoButton = root.findViewById(R.id.uodo_btn);
+        redoButton = root.findViewById(R.id.redo_btn);
 
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
@@ -91,13 +91,13 @@ public class UndoRedoPanel implements View.OnClickListener {
     }
 
     /**
-     * With fromInit a redo step also counts; otherwise only an undo step does.
+     * With includeRedo a redo step also counts; otherwise only an undo step does.
      */
-    public boolean hasHistory(boolean fromInit) {
+    public boolean hasHistory(boolean includeRedo) {
         if (history == null) {
             return false;
         }
-        if (fromInit) {
+        if (includeRedo) {
             return history.canUndo() || history.canRedo();
         } else {
             return history.canUndo();

@@ -53,7 +53,7 @@ public class DoodlePanel implements View.OnClickListener {
 
 		((TextView) rootView.findViewById(R.id.center_text))
 				.setText(R.string.img_edit_edit_doodling);
-		this.colorRecycler = (RecyclerView) this.rootView
+		this.colorRecycler = this.rootView
 				.findViewById(R.id.show_colors_recycleview);
 		this.rootView.findViewById(R.id.cancle_btn).setOnClickListener(this);
 		this.rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
@@ -141,21 +141,21 @@ public class DoodlePanel implements View.OnClickListener {
 	public static void setPenStyle(DoodlePanel panel, int position) {
 
 		// 不同笔刷样式和大小
-		int[] mpiIdRes = null;
+		int[] penImageIds = null;
 		if (position == 0) {
-			mpiIdRes = new int[] { R.mipmap.icon_draw_smimage_one,
+			penImageIds = new int[] { R.mipmap.icon_draw_smimage_one,
 					R.mipmap.icon_draw_smimage_two,
 					R.mipmap.icon_draw_smimage_three,
 					R.mipmap.icon_draw_smimage_four };
 		} else if (1 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_other_draw_one };
+			penImageIds = new int[] { R.mipmap.icon_other_draw_one };
 		} else if (2 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_other_draw_two,
+			penImageIds = new int[] { R.mipmap.icon_other_draw_two,
 					R.mipmap.icon_other_draw_three,
 					R.mipmap.icon_other_drawsr_three,
 					R.mipmap.icon_other_drawsr_four };
 		} else if (3 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_other_draws_ne_a_one,
+			penImageIds = new int[] { R.mipmap.icon_other_draws_ne_a_one,
 
 			R.mipmap.icon_other_draws_ne_a_two,
 					R.mipmap.icon_other_draws_ne_a_three,
@@ -165,43 +165,43 @@ public class DoodlePanel implements View.OnClickListener {
 					R.mipmap.icon_other_draws_ne_a_sevents,
 					R.mipmap.icon_other_draws_ne_a_night };
 		} else if (4 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_b_draw_one,
+			penImageIds = new int[] { R.mipmap.icon_b_draw_one,
 					R.mipmap.icon_b_draw_two, R.mipmap.icon_b_draw_a,
 					R.mipmap.icon_b_draw_b, R.mipmap.icon_b_draw_c,
 					R.mipmap.icon_b_draw_d, R.mipmap.icon_b_draw_e,
 					R.mipmap.icon_b_draw_f, R.mipmap.icon_b_draw_g,
 					R.mipmap.icon_b_draw_h, R.mipmap.icon_b_draw_i };
 		} else if (5 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_c_draw_a,
+			penImageIds = new int[] { R.mipmap.icon_c_draw_a,
 					R.mipmap.icon_c_draw_b, R.mipmap.icon_c_draw_c };
 		} else if (6 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_d_draw_a,
+			penImageIds = new int[] { R.mipmap.icon_d_draw_a,
 					R.mipmap.icon_d_draw_b, R.mipmap.icon_d_draw_c,
 					R.mipmap.icon_d_draw_d };
 		} else if (7 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_d_draw_e };
+			penImageIds = new int[] { R.mipmap.icon_d_draw_e };
 		} else if (8 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_d_draw_f,
+			penImageIds = new int[] { R.mipmap.icon_d_draw_f,
 					R.mipmap.icon_d_draw_h, R.mipmap.icon_d_draw_i,
 					R.mipmap.icon_d_draw_j, R.mipmap.icon_d_draw_k,
 					R.mipmap.icon_d_draw_l, R.mipmap.icon_d_draw_m,
 					R.mipmap.icon_d_draw_n };
 		} else if (9 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_e_draw_a,
+			penImageIds = new int[] { R.mipmap.icon_e_draw_a,
 					R.mipmap.icon_e_draw_b, R.mipmap.icon_e_draw_c,
 					R.mipmap.icon_e_draw_d };
 		} else if (10 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_e_draw_e,
+			penImageIds = new int[] { R.mipmap.icon_e_draw_e,
 					R.mipmap.icon_e_draw_f, R.mipmap.icon_e_draw_g,
 					R.mipmap.icon_e_draw_h, R.mipmap.icon_e_draw_i,
 					R.mipmap.icon_f_draw_a };
 		} else if (11 == position) {
-			mpiIdRes = new int[] { R.mipmap.icon_f_draw_b,
+			penImageIds = new int[] { R.mipmap.icon_f_draw_b,
 					R.mipmap.icon_f_draw_c, R.mipmap.icon_f_draw_d,
 					R.mipmap.icon_f_draw_e };
 		}
-		// mpiIdRes is null when position is outside 0 to 11.
-		panel.drawView.setIndexPenData(mpiIdRes);
+		// penImageIds is null when position is outside 0 to 11.
+		panel.drawView.setIndexPenData(penImageIds);
 	}
 
 	@Override

@@ -39,9 +39,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		public FilterViewHolder(View view) {
 			super(view);
-			icon = (ImageRoundView)view.findViewById(R.id.filter_icon);
+			icon = view.findViewById(R.id.filter_icon);
 			// The name view is looked up but never kept or filled.
-			TextView name = (TextView)view.findViewById(R.id.filter_name);
+			TextView name = view.findViewById(R.id.filter_name);
 			rootView = view.findViewById(R.id.rootviews);
 		}
 	}
@@ -85,10 +85,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		//更改画笔图标
 		DoodlePanel.setPenStyle(panel, position);
 		
-		DoodlePanel panelParent = bridge.panel;
 		// Exactly one item stays selected: the clicked one.
-		for (int i = 0; i < panelParent.filterItems.size(); i++) {
-			panelParent.filterItems.get(i).selected = (position == i);
+		for (int i = 0; i < panel.filterItems.size(); i++) {
+			panel.filterItems.get(i).selected = (position == i);
 		}
 		
 		// The panel's adapter is this adapter, so this redraws the selection highlight.

@@ -42,7 +42,7 @@ public class RotateController implements View.OnClickListener{
         rootView.findViewById(R.id.left_right_move).setOnClickListener(this);
         rootView.findViewById(R.id.cancle_btn).setOnClickListener(this);
         rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
-        final SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.rotate_value_seek);
+        final SeekBar seekBar = rootView.findViewById(R.id.rotate_value_seek);
         seekBar.setOnSeekBarChangeListener(new DoodleSizeListener(this));
         this.seekBar = seekBar;
     }

@@ -35,8 +35,8 @@ public class UndoRedoController implements View.OnTouchListener {
 		this.panel = panel;
 		this.view = view;
 
-		undoButton = (ImageView) view.findViewById(R.id.draw_uodo_btn);
-		redoButton = (ImageView) view.findViewById(R.id.draw_redo_btn);
+		undoButton = view.findViewById(R.id.draw_uodo_btn);
+		redoButton = view.findViewById(R.id.draw_redo_btn);
 		this.undoButton.setOnTouchListener(this);
 		this.redoButton.setOnTouchListener(this);
 		refreshButtons();
@@ -91,7 +91,7 @@ public class UndoRedoController implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Only finger-up triggers an action; other events are consumed so the buttons react once
 		// per tap.
-		if (MotionEvent.ACTION_UP != (event.getAction() & 0xFF)) {
+		if (MotionEvent.ACTION_UP != (event.getAction() & MotionEvent.ACTION_MASK)) {
 			return true;
 		}
 		List<PenStroke> pageInfo = null;

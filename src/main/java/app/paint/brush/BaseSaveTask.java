@@ -66,8 +66,8 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
         Bitmap b = params[0];
         // A mutable ARGB_8888 copy is made so the canvas can draw on it without touching the
         // source bitmap.
-        Bitmap mResultBit = b.createBitmap(b).copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(mResultBit);
+        Bitmap result = Bitmap.createBitmap(b).copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
 
         final float[] imageValues = new float[9];
         imageMatrix.getValues(imageValues);
@@ -80,18 +80,18 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
         // view scale of 2 with a shift of 100 inverts to a scale of 0.5 with a shift of -50.
         temp.setValues(toProcess.inverse().toArray());
 
-        final float[] f = new float[9];
-        temp.getValues(f);
-        final float dx = f[Matrix.MTRANS_X];
-        final float dy = f[Matrix.MTRANS_Y];
-        final float scale_x = f[Matrix.MSCALE_X];
-        final float scale_y = f[Matrix.MSCALE_Y];
+        final float[] values = new float[9];
+        temp.getValues(values);
+        final float dx = values[Matrix.MTRANS_X];
+        final float dy = values[Matrix.MTRANS_Y];
+        final float scaleX = values[Matrix.MSCALE_X];
+        final float scaleY = values[Matrix.MSCALE_Y];
 
         canvas.save();
         // Only translation and scale are applied, so any rotation or skew in the matrix is
         // dropped. The translation is also cut to whole pixels.
         canvas.translate((int) dx, (int) dy);
-        canvas.scale(scale_x, scale_y);
+        canvas.scale(scaleX, scaleY);
 
         if (this instanceof BrushPanel.BrushSaveTask) {
             WeakReference<BrushPanel> ref = ((BrushPanel.BrushSaveTask) (this)).panelRef;
@@ -105,7 +105,7 @@ public abstract class BaseSaveTask extends AsyncTask<Bitmap, Integer, Bitmap> {
                 }
             }
         }
-        return mResultBit;
+        return result;
     }
 
     @Override

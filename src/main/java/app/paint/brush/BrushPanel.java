@@ -41,7 +41,7 @@ public class BrushPanel implements View.OnClickListener {
     public CustomPaintLayout paintLayout;
     public EditorResultCallback editCallback;
     public FunPictureEditActivity activity;
-    public ImageView easeButton;
+    public ImageView eraserButton;
     public ImageView penButton;
     public View actionView;
     public Bitmap sourceBitmap;
@@ -73,27 +73,27 @@ public class BrushPanel implements View.OnClickListener {
 
     public boolean eraserMode = false;
 
-    public BrushPanel(final View panelView, CustomPaintLayout paintView, FunPictureEditActivity activity1, EditorResultCallback callback) {
+    public BrushPanel(final View panelView, CustomPaintLayout paintView, FunPictureEditActivity activity, EditorResultCallback callback) {
         rootView = panelView;
         paintLayout = paintView;
         editCallback = callback;
-        activity = activity1;
+        this.activity = activity;
         actionView = rootView.findViewById(R.id.do_right_action);
-        penButton = (ImageView)rootView.findViewById(R.id.right_pen);
-        easeButton = (ImageView)rootView.findViewById(R.id.left_ease);
-        sizePreview = (TextView)rootView.findViewById(R.id.tvPop);
+        penButton = rootView.findViewById(R.id.right_pen);
+        eraserButton = rootView.findViewById(R.id.left_ease);
+        sizePreview = rootView.findViewById(R.id.tvPop);
         seekbarViews = rootView.findViewById(R.id.seekbar_views);
-        easeButton.setOnClickListener(this);
+        eraserButton.setOnClickListener(this);
         penButton.setOnClickListener(this);
-        seekBar = (SeekBar)rootView.findViewById(R.id.seekbar);
-        colorTab = (TabLayout)rootView.findViewById(R.id.color_tab);
+        seekBar = rootView.findViewById(R.id.seekbar);
+        colorTab = rootView.findViewById(R.id.color_tab);
         rootView.findViewById(R.id.cancle_btn).setOnClickListener(this);
         rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
         colorNone = rootView.findViewById(R.id.color_none);
         colorNone.setOnClickListener(this);
-        rightText = (TextView)rootView.findViewById(R.id.right_text);
+        rightText = rootView.findViewById(R.id.right_text);
         rightText.setOnClickListener(this);
-        brushText = (TextView)rootView.findViewById(R.id.brush_text);
+        brushText = rootView.findViewById(R.id.brush_text);
         brushText.setOnClickListener(this);
 
         // At construction both widths are still -1, so both tools start at defaultWidth.
@@ -124,7 +124,7 @@ public class BrushPanel implements View.OnClickListener {
         }
 
         seekBar.setOnSeekBarChangeListener(new BrushWidthListener(this));
-        final int mColorCount = 35;
+        final int colorCount = 35;
 
 
         // Tabs are only built when the strip is empty, so constructing a second panel on the same
@@ -133,7 +133,7 @@ public class BrushPanel implements View.OnClickListener {
             // Each swatch is a tenth of the screen wide, so about ten of the 35 swatches show at
             // once.
             layoutParams = new FrameLayout.LayoutParams(ViewAnimations.getScreenWidth(activity) / 10, FrameLayout.LayoutParams.MATCH_PARENT);
-            for (int i = 0; i < mColorCount; i++) {
+            for (int i = 0; i < colorCount; i++) {
                 ImageView imageView = new ImageView(activity);
                 imageView.setPadding(3, 3, 3, 3);
                 switch (i) {
@@ -242,7 +242,7 @@ public class BrushPanel implements View.OnClickListener {
                     case 34:
                         imageView.setImageResource(R.drawable.drawable_background_34);
                         break;
-                    // Unreachable while mColorCount matches the cases. If the count is raised
+                    // Unreachable while colorCount matches the cases. If the count is raised
                     // without adding cases, the extra indexes get no tab, and the click indexes
                     // below would no longer match tab positions.
                     default:
@@ -422,7 +422,7 @@ public class BrushPanel implements View.OnClickListener {
         });
 
         // Only the first tab added is selected, so the strip starts with swatch 0 active.
-        colorTab.addTab(tab, colorTab.getTabCount() != 0 ? false : true);
+        colorTab.addTab(tab, colorTab.getTabCount() == 0);
     }
 
     @Override
@@ -602,10 +602,10 @@ public class BrushPanel implements View.OnClickListener {
 
     public final void updateModeButtons() {
         if (eraserMode) {
-            easeButton.setSelected(true);
+            eraserButton.setSelected(true);
             penButton.setSelected(false);
         } else {
-            easeButton.setSelected(false);
+            eraserButton.setSelected(false);
             penButton.setSelected(true);
         }
     }

@@ -18,14 +18,14 @@ public class BrushWidthListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         panel.sizePreview.setText(String.valueOf(progress));
-        float label_width = panel.sizePreview.getWidth();
-        float seek_left = seekBar.getLeft();
-        float seek_width = seekBar.getWidth();
+        float labelWidth = panel.sizePreview.getWidth();
+        float seekLeft = seekBar.getLeft();
+        float seekWidth = seekBar.getWidth();
         // Dividing by a zero max would give infinity or NaN for the label position, so the seek
         // bar max must stay above zero.
-        int maxProgess = Math.abs(seekBar.getMax());
+        int maxProgress = Math.abs(seekBar.getMax());
         // keep the size label centred above the thumb
-        float newLabelX = seek_left - (label_width / 2.0f) + panel.previewOffset + (seek_width - 2 * panel.previewOffset) / maxProgess * progress;
+        float newLabelX = seekLeft - (labelWidth / 2.0f) + panel.previewOffset + (seekWidth - 2 * panel.previewOffset) / maxProgress * progress;
         panel.sizePreview.setX(newLabelX);
     }
 
