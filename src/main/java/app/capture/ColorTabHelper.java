@@ -44,7 +44,7 @@ public class ColorTabHelper {
                     //如果上一次高度为0，则将当前高度记录下来
                     previousHeight = screenHeight;
                 } else {
-                    // Changes of 200 pixels or less return before line 494, so small resizes never
+                    // Changes of 200 pixels or less return early, so small resizes never
                     // move the baseline height.
                     if (previousHeight == screenHeight) {
                         //分两种情况，一种是键盘显示时，一种是键盘隐藏时，高度不会有变化；直接返回
@@ -54,10 +54,10 @@ public class ColorTabHelper {
                         if (listener != null) {
                             // Example: the height drops from 1800 to 1100, a 700 drop, so 700 is
                             // stored as the keyboard height.
-                            int getKeyboardHeight = previousHeight - screenHeight;//记下键盘高度
+                            int keyboardHeight = previousHeight - screenHeight;//记下键盘高度
 
-                            ((TabSelectionHelper)listener).activity.pendingStyle = getKeyboardHeight;
-                            int winHeigh = ViewAnimations.getWindowHeight(((TabSelectionHelper)listener).activity);
+                            ((TabSelectionHelper)listener).activity.pendingStyle = keyboardHeight;
+                            int windowHeight = ViewAnimations.getWindowHeight(((TabSelectionHelper)listener).activity);
                             // -1 means the top height has not been stored yet. It is captured once
                             // from topViews and then reused.
                             if (-1 == ((TabSelectionHelper)listener).activity.selectedTab){
@@ -68,7 +68,7 @@ public class ColorTabHelper {
                             LinearLayout.LayoutParams topTitleLp = (LinearLayout.LayoutParams)((TabSelectionHelper)listener).activity.topTextViews.getLayoutParams();
                             // The top text area fills the remaining space. Example: window 2000,
                             // keyboard 700 and top 200 give 1100.
-                            topTitleLp.height  =winHeigh-getKeyboardHeight - ((TabSelectionHelper)listener).activity.selectedTab;
+                            topTitleLp.height  =windowHeight-keyboardHeight - ((TabSelectionHelper)listener).activity.selectedTab;
                             // 更新高度
                             ((TabSelectionHelper)listener).activity.topTextViews.setLayoutParams(topTitleLp);
                             ((TabSelectionHelper)listener).activity.keyboardButton.setEnabled(false);

@@ -10,13 +10,13 @@ public interface PermissionCallback {
      * true：有权限
      * false：没有权限
      */
-    void onPermissionResult(boolean flag);
+    void onPermissionResult(boolean granted);
 
     /**
      * 申请存储权限后的回调方法，
      * true：有权限
      * false：没有权限
      */
-    void onCaptureStatusChanged(boolean flag);
+    void onCaptureStatusChanged(boolean granted);
 
 }

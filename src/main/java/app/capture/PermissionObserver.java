@@ -36,8 +36,8 @@ public class PermissionObserver implements Consumer<Object> {
 
         // After this the helper holds no subscription, so a later request must set disposable
         // again.
-        final Disposable byIdentityOnObserver = dialogHelper.disposable;
-        if((byIdentityOnObserver != null) && (!byIdentityOnObserver.isDisposed())) {
+        final Disposable disposable = dialogHelper.disposable;
+        if((disposable != null) && (!disposable.isDisposed())) {
             dialogHelper.disposable.dispose();
             dialogHelper.disposable = null;
         }

@@ -37,8 +37,8 @@ public class SdCardPermissionHandler implements Consumer<Object> {
 
         // The helper's subscription is disposed and cleared after every outcome, so one result
         // ends the request.
-        final Disposable byIdentityOnObserver = dialogHelper.disposable;
-        if((byIdentityOnObserver != null) && (!byIdentityOnObserver.isDisposed())) {
+        final Disposable disposable = dialogHelper.disposable;
+        if((disposable != null) && (!disposable.isDisposed())) {
             dialogHelper.disposable.dispose();
             dialogHelper.disposable = null;
         }

@@ -14,8 +14,8 @@ public class StorageDirs {
     static {
         // 临时允许磁盘读写，以便获取外部存储目录
         final StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
-        // Builds on the current policy, so only disk reads and writes are relaxed. Line 58
-        // restores the old policy right after the lookup.
+        // Builds on the current policy, so only disk reads and writes are relaxed. The old policy
+        // is restored right after the lookup.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitDiskReads().permitDiskWrites().build());
         final File sdCardDir = Environment.getExternalStorageDirectory();
         StrictMode.setThreadPolicy(threadPolicy);

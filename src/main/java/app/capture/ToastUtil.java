@@ -38,14 +38,14 @@ public class ToastUtil {
     /**
      * Same layout as showToast, but takes literal text instead of a resource id.
      */
-    public static void showToastText(String str) {
+    public static void showToastText(String text) {
         if(toast == null) {toast = new Toast(MyApplication.instance);}
         LinearLayout linearLayout=new LinearLayout(MyApplication.instance);
         linearLayout.setBackgroundResource(R.drawable.drawable_toast_bg);
         linearLayout.setPadding(80,10,80,10);
         TextView textView =new TextView(MyApplication.instance);
         textView.setTextColor(MyApplication.instance.getResources().getColor(R.color.white));
-        textView.setText(str);
+        textView.setText(text);
         textView.setMaxLines(5);
         textView.setTextSize(17);
         linearLayout.addView(textView);

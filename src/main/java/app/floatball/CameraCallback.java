@@ -1,5 +1,7 @@
 package app.floatball;
 
+import android.Manifest;
+
 import app.capture.PermissionCallback;
 
 import screenedit.tianlang.picture.MyApplication;
@@ -20,9 +22,9 @@ public class CameraCallback implements PermissionCallback {
      * for, and MainActivity.showLoadResult opens the camera (pendingPermissionRequest 2).
      */
     @Override
-    public void onPermissionResult(boolean flag) {
-        if (flag) {
-            if (presenter.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+    public void onPermissionResult(boolean granted) {
+        if (granted) {
+            if (presenter.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 presenter.activity.openCamera();
             } else {
                 // Asked once PermissionObserver is done: it disposes the requester's current
@@ -40,7 +42,7 @@ public class CameraCallback implements PermissionCallback {
     }
 
     @Override
-    public void onCaptureStatusChanged(boolean flag) {
-        presenter.onCaptureStatusChanged(flag);
+    public void onCaptureStatusChanged(boolean granted) {
+        presenter.onCaptureStatusChanged(granted);
     }
 }

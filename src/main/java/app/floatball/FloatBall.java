@@ -73,7 +73,7 @@ public class FloatBall {
      * Overlay windows need TYPE_APPLICATION_OVERLAY from API 26; older systems use TYPE_PHONE.
      */
     public static WindowManager.LayoutParams overlayParams(int width, int height, int gravity) {
-        int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -105,7 +105,7 @@ public class FloatBall {
         imagePath = path;
         if (previewView == null) {
             previewView = LayoutInflater.from(context).inflate(R.layout.layout_float_preview, null);
-            previewImage = (ImageView) previewView.findViewById(R.id.float_preview_image);
+            previewImage = previewView.findViewById(R.id.float_preview_image);
             previewView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

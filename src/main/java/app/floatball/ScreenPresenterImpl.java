@@ -1,5 +1,6 @@
 package app.floatball;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -44,7 +45,7 @@ public class ScreenPresenterImpl implements Presenter, PermissionCallback {
      * Runtime permissions exist only from API 23; below it every declared permission is held.
      */
     public boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
@@ -55,7 +56,7 @@ public class ScreenPresenterImpl implements Presenter, PermissionCallback {
      */
     public void requestPermission(boolean loadPages) {
         this.loadPages = loadPages;
-        permissionRequester.disposable = permissionRequester.permissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
+        permissionRequester.disposable = permissionRequester.permissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new SdCardPermissionHandler(permissionRequester, this));
     }
 
@@ -63,16 +64,16 @@ public class ScreenPresenterImpl implements Presenter, PermissionCallback {
      * Camera permission results; CameraCallback handles them.
      */
     @Override
-    public void onPermissionResult(boolean flag) {
-        new CameraCallback(this).onPermissionResult(flag);
+    public void onPermissionResult(boolean granted) {
+        new CameraCallback(this).onPermissionResult(granted);
     }
 
     /**
      * Storage permission results.
      */
     @Override
-    public void onCaptureStatusChanged(boolean flag) {
-        ((MainActivity) view).showLoadResult(flag, loadPages);
+    public void onCaptureStatusChanged(boolean granted) {
+        ((MainActivity) view).showLoadResult(granted, loadPages);
     }
 
     /**
@@ -80,7 +81,7 @@ public class ScreenPresenterImpl implements Presenter, PermissionCallback {
      * MainActivity.onActivityResult); with it the capture service starts.
      */
     public void startCapture() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 110);
         } else {

@@ -12,8 +12,8 @@ public class CaptureDeleteTask implements Runnable {
     public final String path;
     public final int position;
 
-    public CaptureDeleteTask(CaptureLoader manager, String path, int position) {
-        this.loader = manager;
+    public CaptureDeleteTask(CaptureLoader loader, String path, int position) {
+        this.loader = loader;
         this.path = path;
         this.position = position;
     }

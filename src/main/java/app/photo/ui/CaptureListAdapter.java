@@ -122,7 +122,7 @@ public class CaptureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextView titleView;
         public TimeHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title_time);
+            titleView = itemView.findViewById(R.id.title_time);
         }
     }
 
@@ -130,7 +130,7 @@ public class CaptureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ImageView imageView;
         public ImageHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_icon);
+            imageView = itemView.findViewById(R.id.image_icon);
         }
     }
 

@@ -73,16 +73,16 @@ public class CaptureLoader implements Renderer {
                         entity.type = 0;
                         entities.add(entity); //插入首个日期标题
 
-                        for (CaptureImageEntity entity1 : primaryCaptures) {
-                            String path = entity1.date;
-                            if (!temp.equals(path)) {
-                                temp = path;
+                        for (CaptureImageEntity capture : primaryCaptures) {
+                            String date = capture.date;
+                            if (!temp.equals(date)) {
+                                temp = date;
                                 entity = new CaptureImageEntity();
                                 entity.date = temp;
                                 entity.type = 0;
                                 entities.add(entity);
                             }
-                            entities.add(entity1);
+                            entities.add(capture);
                         }
                     }
                 } catch (Exception e) {
@@ -108,8 +108,8 @@ public class CaptureLoader implements Renderer {
         if(files != null){
             for (File f : files) {
                 if (f.isDirectory()) {
-                    File[] fss = f.listFiles();
-                    scanPrimaryFiles(fss);
+                    File[] children = f.listFiles();
+                    scanPrimaryFiles(children);
                 } else {
                     CaptureImageEntity entity;
                     String fileName = f.getName();
@@ -118,18 +118,18 @@ public class CaptureLoader implements Renderer {
                         // The time is the text between the first '_' and the last '.'. For
                         // example, "shot_1700000000000.png" gives the time 1700000000000. A
                         // file whose name holds no such time is left out.
-                        String index = fileName.substring(fileName.indexOf("_") + 1, fileName.lastIndexOf("."));
+                        String time = fileName.substring(fileName.indexOf("_") + 1, fileName.lastIndexOf("."));
                         String path = f.getAbsolutePath();
 
                         if (!TextUtils.isEmpty(path)) {
-                            if (TextUtils.isEmpty(index)) {
+                            if (TextUtils.isEmpty(time)) {
                                 // A name with nothing between '_' and the extension gets the
                                 // current time instead.
-                                index = System.currentTimeMillis() + "";
+                                time = System.currentTimeMillis() + "";
                             }
                             entity = new CaptureImageEntity();
                             try {
-                                entity.time = Long.valueOf(index);
+                                entity.time = Long.valueOf(time);
                             } catch (NumberFormatException e) {
                                 continue;
                             }
@@ -151,21 +151,21 @@ public class CaptureLoader implements Renderer {
         if(files != null){
             for (File f : files) {
                 if (f.isDirectory()) {
-                    File[] fss = f.listFiles();
-                    scanSecondaryFiles(fss);
+                    File[] children = f.listFiles();
+                    scanSecondaryFiles(children);
                 } else {
                     CaptureImageEntity entity;
                     String fileName = f.getName();
                     if (!TextUtils.isEmpty(fileName) && f.isFile() && fileName.endsWith(".png")) {
-                        String index = fileName.substring(fileName.indexOf("_") + 1, fileName.lastIndexOf("."));
+                        String time = fileName.substring(fileName.indexOf("_") + 1, fileName.lastIndexOf("."));
                         String path = f.getAbsolutePath();
                         if (!TextUtils.isEmpty(path)) {
-                            if (TextUtils.isEmpty(index)) {
-                                index = System.currentTimeMillis() + "";
+                            if (TextUtils.isEmpty(time)) {
+                                time = System.currentTimeMillis() + "";
                             }
                             entity = new CaptureImageEntity();
                             try {
-                                entity.time = Long.valueOf(index);
+                                entity.time = Long.valueOf(time);
                             } catch (NumberFormatException e) {
                                 continue;
                             }

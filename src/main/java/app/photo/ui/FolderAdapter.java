@@ -64,10 +64,10 @@ public class FolderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FolderHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_folder, null);
-            holder.coverView = (ImageView) convertView.findViewById(R.id.imageview_folder_img);
-            holder.nameView = (TextView) convertView.findViewById(R.id.textview_folder_name);
-            holder.countView = (TextView) convertView.findViewById(R.id.textview_photo_num);
-            holder.selectView = (ImageView) convertView.findViewById(R.id.imageview_folder_select);
+            holder.coverView = convertView.findViewById(R.id.imageview_folder_img);
+            holder.nameView = convertView.findViewById(R.id.textview_folder_name);
+            holder.countView = convertView.findViewById(R.id.textview_photo_num);
+            holder.selectView = convertView.findViewById(R.id.imageview_folder_select);
             convertView.setTag(holder);
         } else {
             holder = (FolderHolder) convertView.getTag();

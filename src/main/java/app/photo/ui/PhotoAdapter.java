@@ -60,8 +60,8 @@ public class PhotoAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new PhotoItemHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_photo, null);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.imageview_photo);
-                holder.wrapLayout = (FrameLayout) convertView.findViewById(R.id.wrap_layout);
+                holder.imageView = convertView.findViewById(R.id.imageview_photo);
+                holder.wrapLayout = convertView.findViewById(R.id.wrap_layout);
                 // The holder is stored under a keyed tag so the default tag stays free.
                 convertView.setTag(R.string.img_select_target_id, holder);
             } else {
@@ -91,11 +91,11 @@ public class PhotoAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setShowCamera(boolean b) {
+    public void setShowCamera(boolean showCamera) {
         // Each call with true inserts another camera entry at index 0. It does not deduplicate,
         // and passing false removes nothing.
-        showCamera = b;
-        if (showCamera) {
+        this.showCamera = showCamera;
+        if (this.showCamera) {
             Photo photo = new Photo(null);
             photo.setIsCamera(true);
             photos.add(0, photo);

@@ -52,15 +52,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the inflated page view itself, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object arg2) {
-        if (arg2 != null) {
-            container.removeView((View) arg2);
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        if (object != null) {
+            container.removeView((View) object);
             // Drops the cached view for this position so loadedViews never points at a detached
             // page.
             loadedViews.remove(position);

@@ -43,16 +43,16 @@ public class SecondaryScanTask implements Runnable {
                 entity.date = temp;
                 entity.type = 0;
                 entities.add(entity);
-                for (CaptureImageEntity entity1 : loader.secondaryCaptures) {
-                    String path = entity1.date;
-                    if (!temp.equals(path)) {
-                        temp = path;
+                for (CaptureImageEntity capture : loader.secondaryCaptures) {
+                    String date = capture.date;
+                    if (!temp.equals(date)) {
+                        temp = date;
                         entity = new CaptureImageEntity();
                         entity.date = temp;
                         entity.type = 0;
                         entities.add(entity);
                     }
-                    entities.add(entity1);
+                    entities.add(capture);
                 }
             }
         } catch (Exception e) {

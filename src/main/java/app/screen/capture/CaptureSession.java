@@ -71,14 +71,14 @@ public class CaptureSession {
         //获取系统的媒体投影管理器服务
         projectionManager = (MediaProjectionManager) MyApplication.instance.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         //获取管理器
-        WindowManager wm = (WindowManager) MyApplication.instance .getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) MyApplication.instance .getSystemService(Context.WINDOW_SERVICE);
         //初始化metrics
         DisplayMetrics metrics = new DisplayMetrics();
         //如果有window管理器，获取响应的屏幕大小度量
-        if(wm != null) {
-            // Real metrics include the system bars. If wm is null the size stays 0, and
+        if(windowManager != null) {
+            // Real metrics include the system bars. If windowManager is null the size stays 0, and
             // ImageReader.newInstance below rejects a 0 width or height.
-            wm.getDefaultDisplay().getRealMetrics(metrics);
+            windowManager.getDefaultDisplay().getRealMetrics(metrics);
         }
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;

@@ -51,9 +51,7 @@ public class ImageSaveTask implements Runnable {
       if(!f.exists()){f.mkdirs();}
       File clip = new File(capturer.savePath);
         //创建文件
-      boolean success = clip.exists() || clip.createNewFile();
-      // This final copy lets the main-thread runnable read the result.
-      final boolean ok = success;
+      final boolean ok = clip.exists() || clip.createNewFile();
       if(ok){
           //创建目标文件输出器
         try (FileOutputStream out = new FileOutputStream(clip)) {

@@ -31,10 +31,10 @@ import screenedit.tianlang.picture.MyApplication;
     /**
      * Both observers run on the main handler and are registered as soon as the object is built.
      */
-    public ScreenshotObserver(Context context, ScreenshotListener l) {
+    public ScreenshotObserver(Context context, ScreenshotListener listener) {
         this.context = context;
         handler = MyApplication.instance.mainHandler;
-        this.listener = l;
+        this.listener = listener;
         internalObserver = new MediaObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
         externalObserver = new MediaObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
         this.context.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, false, internalObserver);

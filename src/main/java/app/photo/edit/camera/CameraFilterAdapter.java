@@ -23,7 +23,7 @@ public class CameraFilterAdapter extends RecyclerView.Adapter<CameraFilterAdapte
 
         public FilterHolder(View root) {
             super(root);
-            nameView = (TextView) root.findViewById(R.id.camera_filter_name);
+            nameView = root.findViewById(R.id.camera_filter_name);
         }
     }
 

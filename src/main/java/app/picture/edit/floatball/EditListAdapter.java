@@ -52,8 +52,8 @@ public class EditListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_edit_list, parent, false);
             holder = new RowHolder();
-            holder.iconView = (ImageView) convertView.findViewById(R.id.edit_list_icon);
-            holder.textView = (TextView) convertView.findViewById(R.id.edit_list_text);
+            holder.iconView = convertView.findViewById(R.id.edit_list_icon);
+            holder.textView = convertView.findViewById(R.id.edit_list_text);
             convertView.setTag(holder);
         } else {
             holder = (RowHolder) convertView.getTag();
