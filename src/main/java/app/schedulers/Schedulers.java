@@ -38,7 +38,7 @@ public final class Schedulers {
     RxJavaPlugins.initComputationScheduler(computationCallable);
 
     // Reading the shared instance initialises its class.
-    Scheduler shared = TrampolineScheduler.instance();
+    TrampolineScheduler.instance();
 
     // Forces creation of the trampoline scheduler now, with the same rethrow on failure.
     try {

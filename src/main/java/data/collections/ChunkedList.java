@@ -21,8 +21,6 @@ public class ChunkedList<T> {
    }
 
    public void add(T value) {
-      int size = this.size;
-      int capacity = this.capacity;
       // A full chunk gets a new chunk linked through its spare last slot, and filling restarts at
       // index 0.
       if (size == capacity) {

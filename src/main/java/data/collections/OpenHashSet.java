@@ -28,7 +28,6 @@ public final class OpenHashSet<T> {
 
    public boolean add(T value) {
       T[] t = table;
-      int mask = this.mask;
       // Linear probing: start at the spread hash and step one slot at a time, wrapping, until an
       // empty slot or an equal entry. Null values throw here.
       int idx = hash(value.hashCode()) & mask;

@@ -31,8 +31,8 @@ public class FilterAdapter extends RecyclerView.Adapter implements View.OnClickL
         public FilterViewHolder(View root) {
             super(root);
 
-            icon = (ImageRoundView) root.findViewById(R.id.filter_icon);
-            nameView = (TextView) root.findViewById(R.id.filter_name);
+            icon = root.findViewById(R.id.filter_icon);
+            nameView = root.findViewById(R.id.filter_name);
             rootView = root.findViewById(R.id.rootviews);
         }
     }

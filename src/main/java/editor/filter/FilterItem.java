@@ -16,10 +16,10 @@ public class FilterItem {
     }
 
     /// 构造
-    public FilterItem(String n, int r, int g, int b, int a) {
+    public FilterItem(String name, int r, int g, int b, int a) {
         // A value of 128 leaves that channel unchanged, because both the panel and the adapter
         // divide each value by 128.
-        this.name = n;
+        this.name = name;
         this.redScale = r;
         this.greenScale = g;
         this.blueScale = b;

@@ -84,5 +84,5 @@ public class FilterLoader implements Runnable {
     }
 
     // 构造
-    public FilterLoader(FilterPanel p) { panel = p; }
+    public FilterLoader(FilterPanel panel) { this.panel = panel; }
 }

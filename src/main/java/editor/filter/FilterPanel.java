@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,15 +37,15 @@ public class FilterPanel implements View.OnClickListener, Tracker {
     public Bitmap sourceBitmap = null;           // 滤镜缩略图所用的图片
 
     /// 构造
-    public FilterPanel(View root, ImageView imageView, FunPictureEditActivity activity, EditorResultCallback cb, Holder h) {
+    public FilterPanel(View root, ImageView imageView, FunPictureEditActivity activity, EditorResultCallback callback, Holder host) {
         this.root = root;
         this.imageView = imageView;
         this.activity = activity;
-        callback = cb;
-        host = h;
+        this.callback = callback;
+        this.host = host;
 
         ((TextView) root.findViewById(R.id.center_text)).setText(R.string.img_edit_filter);
-        filterList = (RecyclerView) root.findViewById(R.id.show_frams_recycleview);
+        filterList = root.findViewById(R.id.show_frams_recycleview);
         root.findViewById(R.id.cancle_btn).setOnClickListener(this);
         root.findViewById(R.id.ok_btn).setOnClickListener(this);
 
@@ -56,8 +57,8 @@ public class FilterPanel implements View.OnClickListener, Tracker {
         }
         filterList.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        // 0 is LinearLayoutManager.HORIZONTAL, so the thumbnails scroll sideways.
-        layoutManager.setOrientation(0);
+        // Horizontal, so the thumbnails scroll sideways.
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);
 
         adapter.clickListener = new PanelFilterListener(this);
@@ -88,11 +89,11 @@ public class FilterPanel implements View.OnClickListener, Tracker {
     }
 
     /// 选用指定的滤镜
-    public final void selectFilter(int begin) {
+    public final void selectFilter(int index) {
         // Only this many items are touched, so entries added after the last load are left
         // unchanged.
         for (int i = 0; i < filterCount; i++) {
-            filters.get(i).selected = (begin == i);
+            filters.get(i).selected = (index == i);
         }
         adapter.notifyDataSetChanged();
     }
@@ -120,19 +121,19 @@ public class FilterPanel implements View.OnClickListener, Tracker {
                     // The values at index 0 and 4 are the X and Y scale of the image matrix. For
                     // example, a 1000-pixel-wide drawable at scale 0.5 gives w = 500.
                     imageView.getImageMatrix().getValues(matrixValues);
-                    int w = (int) (bitmapW * matrixValues[0]);
+                    int w = (int) (bitmapW * matrixValues[Matrix.MSCALE_X]);
                     int bitmapH = imageView.getDrawable().getBounds().height();
                     imageView.getImageMatrix().getValues(matrixValues);
-                    int h = (int) (bitmapH * matrixValues[4]);
+                    int h = (int) (bitmapH * matrixValues[Matrix.MSCALE_Y]);
                     Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap
                             .Config.ARGB_8888);
-                    Canvas canvas1 = new Canvas(bitmap);
-                    canvas1.drawColor(Color.TRANSPARENT);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawColor(Color.TRANSPARENT);
 
                     // The view is laid out to the scaled size before drawing, so the rendered
                     // result, including the color filter, fills the new bitmap.
                     imageView.layout(0, 0, w, h);
-                    imageView.draw(canvas1);
+                    imageView.draw(canvas);
                     ((FunPictureEditActivity) callback).applyBitmapResult(true, bitmap);
                 } else {
                     ((FunPictureEditActivity) callback).applyBitmapResult(false, null);

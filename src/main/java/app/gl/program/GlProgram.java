@@ -87,15 +87,15 @@ public class GlProgram {
 
     /**
      * glUseProgram is not called here, so the program must already be current on the GL thread.
-     * p0VertexCount goes in as the stride argument. Texture coordinates always have 2 floats each.
+     * vertexStride goes in as the stride argument. Texture coordinates always have 2 floats each.
      */
-    public void draw(final float[] modelViewProjectionMatrix, final FloatBuffer vertexCoordinatesBuffer, final int p0VertexSize, final int p0VertexCount, final float[] texMatrix, final FloatBuffer texCoordinateBuffer, final int p1VertexStride) {
+    public void draw(final float[] modelViewProjectionMatrix, final FloatBuffer vertexCoordinatesBuffer, final int coordsPerVertex, final int vertexStride, final float[] texMatrix, final FloatBuffer texCoordinateBuffer, final int texCoordStride) {
         GLES20.glUniformMatrix4fv(uMvpLoc, 1, false, modelViewProjectionMatrix, 0);
         GLES20.glUniformMatrix4fv(uTexMatrixLoc, 1, false, texMatrix, 0);
         GLES20.glEnableVertexAttribArray(aPositionLoc);
-        GLES20.glVertexAttribPointer(aPositionLoc, p0VertexSize, GLES20.GL_FLOAT, false, p0VertexCount, vertexCoordinatesBuffer);
+        GLES20.glVertexAttribPointer(aPositionLoc, coordsPerVertex, GLES20.GL_FLOAT, false, vertexStride, vertexCoordinatesBuffer);
         GLES20.glEnableVertexAttribArray(aTexCoordLoc);
-        GLES20.glVertexAttribPointer(aTexCoordLoc, 2, GLES20.GL_FLOAT, false, p1VertexStride, texCoordinateBuffer);
+        GLES20.glVertexAttribPointer(aTexCoordLoc, 2, GLES20.GL_FLOAT, false, texCoordStride, texCoordinateBuffer);
     }
 
     /**

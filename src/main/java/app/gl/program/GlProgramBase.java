@@ -54,15 +54,15 @@ public class GlProgramBase extends GlProgram {
             readShort(curvePointStream); // 第一个值不使用
             final short curveCount = readShort(curvePointStream);
             final ArrayList<PointF[]> allCurves = new ArrayList<>(curveCount);
-            for (int keys = 0; keys < curveCount; keys++) {
-                final short count = readShort(curvePointStream);
-                final PointF[] singleCurve = new PointF[count];
-                for (int pointCount = 0; pointCount < count; pointCount++) {
+            for (int curveIndex = 0; curveIndex < curveCount; curveIndex++) {
+                final short pointCount = readShort(curvePointStream);
+                final PointF[] singleCurve = new PointF[pointCount];
+                for (int pointIndex = 0; pointIndex < pointCount; pointIndex++) {
                     final short y = readShort(curvePointStream);
                     final short x = readShort(curvePointStream);
                     // 0.003921569 is 1/255, which maps 0..255 onto 0..1. Example: 128 becomes
                     // about 0.502.
-                    singleCurve[pointCount] = new PointF((float)x * 0.003921569f, (float)y * 0.003921569f);
+                    singleCurve[pointIndex] = new PointF((float)x * 0.003921569f, (float)y * 0.003921569f);
                 }
                 allCurves.add(singleCurve);
             }
@@ -172,8 +172,8 @@ public class GlProgramBase extends GlProgram {
      * Only passes through to the base draw.
      */
     @Override
-    public void draw(final float[] modelViewProjectionMatrix, final FloatBuffer vertexCoordinatesBuffer, final int p0VertexSize, final int p0VertexCount, final float[] texMatrix, final FloatBuffer texCoordinateBuffer, final int p1VertexStride) {
-        super.draw(modelViewProjectionMatrix, vertexCoordinatesBuffer, p0VertexSize, p0VertexCount, texMatrix, texCoordinateBuffer, p1VertexStride);
+    public void draw(final float[] modelViewProjectionMatrix, final FloatBuffer vertexCoordinatesBuffer, final int coordsPerVertex, final int vertexStride, final float[] texMatrix, final FloatBuffer texCoordinateBuffer, final int texCoordStride) {
+        super.draw(modelViewProjectionMatrix, vertexCoordinatesBuffer, coordsPerVertex, vertexStride, texMatrix, texCoordinateBuffer, texCoordStride);
     }
 
     @Override
@@ -201,11 +201,9 @@ public class GlProgramBase extends GlProgram {
         }
 
         final PointF[] curvePointsCopy = curvePoints.clone();
-        Arrays.sort(curvePointsCopy, new Comparator() {
+        Arrays.sort(curvePointsCopy, new Comparator<PointF>() {
             @Override
-            public int compare(Object obj, Object obj2) {
-                final PointF point = (PointF)obj;
-                final PointF point2 = (PointF)obj2;
+            public int compare(PointF point, PointF point2) {
                 if(point.x < point2.x) {
                     return -1;
                 }
@@ -241,71 +239,71 @@ public class GlProgramBase extends GlProgram {
             matrix[0][2] = 0.0;
             // Each inner row uses (x_i - x_{i-1})/6, (x_{i+1} - x_{i-1})/3 and (x_{i+1} - x_i)/6,
             // set against the change of slope at point i.
-            for (int i2 = 1; i2 < npoints - 1; i2++) {
-                Point point2 = points[i2 - 1];
-                Point point3 = points[i2];
-                Point point4 = points[i2 + 1];
-                matrix[i2][0] = point3.x - point2.x;
-                matrix[i2][1] = point4.x - point2.x;
-                matrix[i2][2] = point4.x - point3.x;
-                matrix[i2][0] = matrix[i2][0] / 6.0;
-                matrix[i2][1] = matrix[i2][1] / 3.0;
-                matrix[i2][2] = matrix[i2][2] / 6.0;
-                results[i2] = ((point4.y - point3.y) / (double) (point4.x - point3.x))
-                        - ((point3.y - point2.y) / (double) (point3.x - point2.x));
+            for (int i = 1; i < npoints - 1; i++) {
+                Point prev = points[i - 1];
+                Point point = points[i];
+                Point next = points[i + 1];
+                matrix[i][0] = point.x - prev.x;
+                matrix[i][1] = next.x - prev.x;
+                matrix[i][2] = next.x - point.x;
+                matrix[i][0] = matrix[i][0] / 6.0;
+                matrix[i][1] = matrix[i][1] / 3.0;
+                matrix[i][2] = matrix[i][2] / 6.0;
+                results[i] = ((next.y - point.y) / (double) (next.x - point.x))
+                        - ((point.y - prev.y) / (double) (point.x - prev.x));
             }
             results[0] = 0.0;
             results[npoints - 1] = 0.0;
             matrix[npoints - 1][1] = 1.0;
             matrix[npoints - 1][0] = 0.0;
             matrix[npoints - 1][2] = 0.0;
-            int i5 = 1;
+            int row = 1;
             // Forward pass clears the sub-diagonal. The backward pass below clears the
             // super-diagonal, so each result divided by its diagonal is that point's second
             // derivative.
-            while (i5 < npoints) {
-                double d = matrix[i5][0] / matrix[i5 - 1][1];
-                matrix[i5][1] = matrix[i5][1] - (matrix[i5 - 1][2] * d);
-                matrix[i5][0] = 0.0;
-                results[i5] = results[i5] - (results[i5 - 1] * d);
-                i5++;
+            while (row < npoints) {
+                double factor = matrix[row][0] / matrix[row - 1][1];
+                matrix[row][1] = matrix[row][1] - (matrix[row - 1][2] * factor);
+                matrix[row][0] = 0.0;
+                results[row] = results[row] - (results[row - 1] * factor);
+                row++;
             }
-            for (int i6 = npoints - 2; i6 >= 0; i6--) {
-                double d3 = matrix[i6][2] / matrix[i6 + 1][1];
-                matrix[i6][1] = matrix[i6][1] - (matrix[i6 + 1][0] * d3);
-                matrix[i6][2] = 0.0;
-                results[i6] = results[i6] - (results[i6 + 1] * d3);
+            for (int i = npoints - 2; i >= 0; i--) {
+                double factor = matrix[i][2] / matrix[i + 1][1];
+                matrix[i][1] = matrix[i][1] - (matrix[i + 1][0] * factor);
+                matrix[i][2] = 0.0;
+                results[i] = results[i] - (results[i + 1] * factor);
             }
             deltas = new ArrayList<>(npoints);
-            for (int i7 = 0; i7 < npoints; i7++) {
-                deltas.add(Double.valueOf(results[i7] / matrix[i7][1]));
+            for (int i = 0; i < npoints; i++) {
+                deltas.add(Double.valueOf(results[i] / matrix[i][1]));
             }
         }
         int count = deltas.size();
         if(count < 1) {
             result = null;
         } else {
-            double[] dArr2 = new double[count];
+            double[] secondDerivatives = new double[count];
             for (int i = 0; i < count; i++) {
-                dArr2[i] = deltas.get(i).doubleValue();
+                secondDerivatives[i] = deltas.get(i).doubleValue();
             }
             // 在相邻控制点之间逐个位置插值
-            ArrayList<Point> result3 = new ArrayList(count + 1);
+            ArrayList<Point> curve = new ArrayList(count + 1);
             // Evaluates the cubic at each integer x from the segment's left point up to, but not
             // including, its right point. Values are clamped to 0..255 and rounded. Example:
             // points (0,0) and (255,255) have zero second derivatives, so y = x for x from 0 to
             // 254.
-            for (int i2 = 0; i2 < count - 1; i2++) {
-                Point point = points[i2];
-                Point point2 = points[i2 + 1];
+            for (int i = 0; i < count - 1; i++) {
+                Point point = points[i];
+                Point point2 = points[i + 1];
                 for (int x = point.x; x < point2.x; x++) {
                     double t = ((double) (x - point.x)) / ((double) (point2.x - point.x));
                     double a = 1.0 - t;
                     double b = t;
                     double h = ((double) (point2.x - point.x));
                     h = h * h / 6;
-                    t = ((((((a * a) * a) - a) * dArr2[i2])
-                            + ((((b * b) * b) - b) * dArr2[i2 + 1]))
+                    t = ((((((a * a) * a) - a) * secondDerivatives[i])
+                            + ((((b * b) * b) - b) * secondDerivatives[i + 1]))
                             * h)
                             + ((a * point.y) + (b * point2.y));
                     if (t > 255.0) {
@@ -313,52 +311,51 @@ public class GlProgramBase extends GlProgram {
                     } else if (t < 0.0) {
                         t = 0.0;
                     }
-                    result3.add(new Point(x, (int) Math.round(t)));
+                    curve.add(new Point(x, (int) Math.round(t)));
                 }
             }
             // The right ends are excluded, so a curve spanning 0 to 255 yields 255 points and a
             // single point none. The last control point is appended to make 256 (or 1).
-            if (result3.size() == 255 || result3.isEmpty()) {
-                result3.add(points[points.length - 1]);
+            if (curve.size() == 255 || curve.isEmpty()) {
+                curve.add(points[points.length - 1]);
             }
-            result = result3;
+            result = curve;
         }
         // Levels below the first control x are filled with output 0. Levels above the last control
         // x are filled with 255.
-        int x = ((Point) result.get(0)).x;
+        int x = result.get(0).x;
         if (x > 0) {
             for (int i = x - 1; i >= 0; i--) {
                 result.add(0, new Point(i, 0));
             }
         }
-        x = ((Point) result.get(result.size() - 1)).x;
+        x = result.get(result.size() - 1).x;
         if (x < 255) {
-            for (int i3 = x + 1; i3 <= 255; i3++) {
-                result.add(new Point(i3, 255));
+            for (int i = x + 1; i <= 255; i++) {
+                result.add(new Point(i, 255));
             }
         }
         // Each entry's distance from (x,x) to (x,y) is |y - x|, negated when y < x, so the offset
         // equals y - x. Example: x=100, y=120 gives +20, so the level plus its offset gives back
         // y.
-        ArrayList<Float> arrayList2 = new ArrayList(result.size());
-        for (Point point5 : result) {
-            Point point6 = new Point(point5.x, point5.x);
-            double squared = Math.pow((double) (point6.x - point5.x), 2.0) + Math.pow((double) (point6.y - point5.y), 2.0);
-            float sqrt = (float) Math.sqrt(squared);
-            if (point6.y > point5.y) {
-                sqrt = -sqrt;
+        ArrayList<Float> offsets = new ArrayList(result.size());
+        for (Point point : result) {
+            Point diagonal = new Point(point.x, point.x);
+            double squared = Math.pow((double) (diagonal.x - point.x), 2.0) + Math.pow((double) (diagonal.y - point.y), 2.0);
+            float offset = (float) Math.sqrt(squared);
+            if (diagonal.y > point.y) {
+                offset = -offset;
             }
-            arrayList2.add(Float.valueOf(sqrt));
+            offsets.add(Float.valueOf(offset));
         }
-        return arrayList2;
+        return offsets;
     }
 
     /**
      * Reads two bytes high byte first. Example: 0x01, 0x02 gives 258.
      */
     public final short readShort(final InputStream is) throws IOException {
-        int byte1 = (is.read() << 8) | is.read();
-        return (short)byte1;
+        return (short) ((is.read() << 8) | is.read());
     }
 
 }

@@ -11,8 +11,8 @@ import screenedit.tianlang.picture.R;
 
 public class StreamGlProgram extends GlProgramBase {
 
-    public StreamGlProgram(Context context, InputStream vertexShaderCodeInputStream) {
-        super(context, vertexShaderCodeInputStream);
+    public StreamGlProgram(Context context, InputStream curvePointStream) {
+        super(context, curvePointStream);
     }
 
     @Override

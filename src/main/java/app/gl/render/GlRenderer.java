@@ -24,12 +24,12 @@ public class GlRenderer {
      * Full redraw of one textured quad. The program must be in use before attributes and uniforms
      * are set, and clearing after draw does not touch attribute state.
      */
-    public void draw(int textureId, float[] sTextureMatrix) {
+    public void draw(int textureId, float[] texMatrix) {
         ViewAnimations.checkGlError("draw start");
         GLES20.glUseProgram(program.programId);
         program.bindTexture(textureId);
         program.draw(modelMatrix, drawData.vertexBuffer, drawData.coordsPerVertex, drawData.vertexStride,
-                sTextureMatrix, drawData.texCoordBuffer, drawData.texCoordStride);
+                texMatrix, drawData.texCoordBuffer, drawData.texCoordStride);
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // The vertices form a triangle strip, so vertexCount must match the layout of the data in

@@ -87,8 +87,8 @@ public class LoadStickersTask implements Runnable {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
-                            int curryPage = panel.viewPager.getCurrentItem();
-                            panel.addStickerImage(curryPage, position);
+                            int currentPage = panel.viewPager.getCurrentItem();
+                            panel.addStickerImage(currentPage, position);
                         }
                     });
                     // Pages are appended, so running twice without clearing pages doubles the

@@ -26,7 +26,7 @@ public class StickerGridAdapter extends BaseAdapter {
     /**
      * The last two arguments are ignored.
      */
-    public StickerGridAdapter(Context context, List<Integer> items,int tag,int tage) {
+    public StickerGridAdapter(Context context, List<Integer> items,int page,int unused) {
         this.context = context;
         this.items = items;
     }
@@ -48,7 +48,7 @@ public class StickerGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder vh;
         // Reuses the recycled row view and its holder to avoid a new inflate and lookup.
         if (convertView == null) {
@@ -61,8 +61,8 @@ public class StickerGridAdapter extends BaseAdapter {
         }
         // A resource id of -1 or a negative index clears the image, so a recycled row shows
         // nothing stale.
-        if (i >= 0) {
-            int resId = items.get(i);
+        if (position >= 0) {
+            int resId = items.get(position);
             if (-1 != resId) {
                 vh.icon.setImageResource(resId);
                 return convertView;

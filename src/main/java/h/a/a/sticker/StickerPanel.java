@@ -269,10 +269,10 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
                 // The dialog is not cancelable, so the user waits until ExportTask dismisses it.
                 if (progressDialog == null) {
                     String msg = activity.getString(R.string.img_edit_saving_image);
-                    ProgressDialog dialg = new ProgressDialog(activity);
-                    dialg.setCancelable(false);
-                    dialg.setMessage(msg);
-                    progressDialog = dialg;
+                    ProgressDialog dialog = new ProgressDialog(activity);
+                    dialog.setCancelable(false);
+                    dialog.setMessage(msg);
+                    progressDialog = dialog;
                 }
                 progressDialog.show();
                 // Read on the main thread before the export starts so the worker uses this matrix.
