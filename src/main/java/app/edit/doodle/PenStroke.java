@@ -3,18 +3,17 @@ package app.edit.doodle;
 import android.graphics.Bitmap;
 
 /**
- * Holds a bitmap together with a width and height. Nothing here keeps these values equal to the
- * bitmap's own size: GraffitiDrawView keeps a stamp's left and top in them.
+ * One stamp of the doodle: its bitmap and the left and top where GraffitiDrawView draws it.
  */
 public class PenStroke {
     public Bitmap bitmap;
-    public int width;
-    public int height;
+    public int left;
+    public int top;
 
 
-    public PenStroke(int width,int height,Bitmap bitmap){
-        this.width = width;
-        this.height = height;
+    public PenStroke(int left,int top,Bitmap bitmap){
+        this.left = left;
+        this.top = top;
         this.bitmap = bitmap;
     }
 }

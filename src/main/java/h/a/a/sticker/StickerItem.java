@@ -36,15 +36,15 @@ public class StickerItem {
 	//是否绘制选择框和按钮
 	public boolean isDrawHelpTool = false;
 
-	public RectF bounds;
-	public RectF frameRect;
+	public RectF topLeftTouchRect;
+	public RectF topLeftRect;
 	public RectF imageRect;
 	// 按钮所在框
 	public RectF selectRect;
-	public RectF dragRect;
-	public RectF displayRect;
-	public Rect clipRect;
-	public Rect viewRect;
+	public RectF bottomRightRect;
+	public RectF bottomRightTouchRect;
+	public Rect cornerIconRect;
+	public Rect otherCornerIconRect;
 	public Matrix matrix;
 
 	public StickerItem(Context context) {

@@ -224,16 +224,16 @@ public class StickerPanel implements View.OnClickListener, ToolListener {
             item.isDrawHelpTool = true;
             item.selectRect = new RectF(item.imageRect);
             item.expandSelection();
-            item.clipRect = new Rect(0, 0, StickerItem.handleBitmap.getWidth(), StickerItem.handleBitmap.getHeight());
-            item.viewRect = new Rect(0, 0, StickerItem.moveBitmap.getWidth(),
+            item.cornerIconRect = new Rect(0, 0, StickerItem.handleBitmap.getWidth(), StickerItem.handleBitmap.getHeight());
+            item.otherCornerIconRect = new Rect(0, 0, StickerItem.moveBitmap.getWidth(),
                     StickerItem.moveBitmap.getHeight());
             // Corner handles are 60 px squares centered on the help box corners.
-            item.frameRect = new RectF(item.selectRect.left - 30.0F, item.selectRect.top - 30.0F,
+            item.topLeftRect = new RectF(item.selectRect.left - 30.0F, item.selectRect.top - 30.0F,
                     item.selectRect.left + 30.0F, item.selectRect.top + 30.0F);
-            item.dragRect = new RectF(item.selectRect.right - 30.0F, item.selectRect.bottom - 30.0F,
+            item.bottomRightRect = new RectF(item.selectRect.right - 30.0F, item.selectRect.bottom - 30.0F,
                     item.selectRect.right + 30.0F, item.selectRect.bottom + 30.0F);
-            item.displayRect = new RectF(item.dragRect);
-            item.bounds = new RectF(item.frameRect);
+            item.bottomRightTouchRect = new RectF(item.bottomRightRect);
+            item.topLeftTouchRect = new RectF(item.topLeftRect);
             StickerItem currentItem = stickerView.currentItem;
             // Only the new sticker shows its help box; the old current one hides it.
             if (currentItem != null) {

@@ -120,8 +120,8 @@ public class StickerView extends View {
                 canvas.save();
                 canvas.rotate(item.rotation, item.selectRect.centerX(), item.selectRect.centerY());
                 canvas.drawRoundRect(item.selectRect, 10.0F, 10.0F, item.borderPaint);
-                canvas.drawBitmap(StickerItem.handleBitmap, item.clipRect, item.frameRect, null);
-                canvas.drawBitmap(StickerItem.moveBitmap, item.viewRect, item.dragRect, null);
+                canvas.drawBitmap(StickerItem.handleBitmap, item.cornerIconRect, item.topLeftRect, null);
+                canvas.drawBitmap(StickerItem.moveBitmap, item.otherCornerIconRect, item.bottomRightRect, null);
                 canvas.restore();
             }
         }
@@ -137,12 +137,12 @@ public class StickerView extends View {
                 StickerItem current = currentItem;
                 // The icons belong to the selected sticker only, since only it draws them.
                 if (current != null && current.isDrawHelpTool) {
-                    if (current.bounds.contains(x, y)) {
+                    if (current.topLeftTouchRect.contains(x, y)) {
                         removeItem(current);
                         status = STATUS_IDLE;
                         return true;
                     }
-                    if (current.displayRect.contains(x, y)) {
+                    if (current.bottomRightTouchRect.contains(x, y)) {
                         status = STATUS_ROTATE;
                         lastX = x;
                         lastY = y;
@@ -259,10 +259,10 @@ public class StickerView extends View {
         item.matrix.postTranslate(dx, dy);
         item.imageRect.offset(dx, dy);
         item.selectRect.offset(dx, dy);
-        item.frameRect.offset(dx, dy);
-        item.dragRect.offset(dx, dy);
-        item.bounds.offset(dx, dy);
-        item.displayRect.offset(dx, dy);
+        item.topLeftRect.offset(dx, dy);
+        item.bottomRightRect.offset(dx, dy);
+        item.topLeftTouchRect.offset(dx, dy);
+        item.bottomRightTouchRect.offset(dx, dy);
     }
 
     /**
@@ -274,8 +274,8 @@ public class StickerView extends View {
     public void rotateAndScale(StickerItem item, float dx, float dy) {
         float cx = item.imageRect.centerX();
         float cy = item.imageRect.centerY();
-        float x = item.displayRect.centerX();
-        float y = item.displayRect.centerY();
+        float x = item.bottomRightTouchRect.centerX();
+        float y = item.bottomRightTouchRect.centerY();
         float xa = x - cx;
         float ya = y - cy;
         float xb = x + dx - cx;
@@ -307,12 +307,12 @@ public class StickerView extends View {
         // the sticker.
         item.selectRect.set(item.imageRect);
         item.expandSelection();
-        item.frameRect.offsetTo(item.selectRect.left - ICON_HALF, item.selectRect.top - ICON_HALF);
-        item.dragRect.offsetTo(item.selectRect.right - ICON_HALF, item.selectRect.bottom - ICON_HALF);
-        item.bounds.set(item.frameRect);
-        item.displayRect.set(item.dragRect);
-        ViewAnimations.rotateRect(item.bounds, cx, cy, item.rotation);
-        ViewAnimations.rotateRect(item.displayRect, cx, cy, item.rotation);
+        item.topLeftRect.offsetTo(item.selectRect.left - ICON_HALF, item.selectRect.top - ICON_HALF);
+        item.bottomRightRect.offsetTo(item.selectRect.right - ICON_HALF, item.selectRect.bottom - ICON_HALF);
+        item.topLeftTouchRect.set(item.topLeftRect);
+        item.bottomRightTouchRect.set(item.bottomRightRect);
+        ViewAnimations.rotateRect(item.topLeftTouchRect, cx, cy, item.rotation);
+        ViewAnimations.rotateRect(item.bottomRightTouchRect, cx, cy, item.rotation);
     }
 
     /**

@@ -163,7 +163,7 @@ public class GraffitiDrawView extends View {
         for (PenStroke stroke : strokes) {
             // Pen images are recycled when the panel releases its history.
             if (stroke.bitmap != null && !stroke.bitmap.isRecycled()) {
-                canvas.drawBitmap(stroke.bitmap, stroke.width, stroke.height, paint);
+                canvas.drawBitmap(stroke.bitmap, stroke.left, stroke.top, paint);
             }
         }
     }

@@ -79,8 +79,8 @@ public class StickerModeTest extends EditorModes {
         assertEquals(255, activity.stickerSeekBar.getProgress());
         Bitmap shown = TestUtil.render(view, view.getWidth(), view.getHeight());
         assertEquals(assetCentre(3, 5), pixel(shown, item.imageRect));
-        assertEquals(StickerItem.handleBitmap.getPixel(20, 20), pixel(shown, item.frameRect));
-        assertEquals(StickerItem.moveBitmap.getPixel(20, 20), pixel(shown, item.dragRect));
+        assertEquals(StickerItem.handleBitmap.getPixel(20, 20), pixel(shown, item.topLeftRect));
+        assertEquals(StickerItem.moveBitmap.getPixel(20, 20), pixel(shown, item.bottomRightRect));
     }
 
     @Test
@@ -92,15 +92,15 @@ public class StickerModeTest extends EditorModes {
         assertEquals(start.top + 10, item.imageRect.top, 0.01);
         // The scale icon dragged to 1.5 times its distance from the centre, a quarter turn on.
         float cx = item.imageRect.centerX(), cy = item.imageRect.centerY();
-        float ix = item.displayRect.centerX() - cx, iy = item.displayRect.centerY() - cy;
-        drag(item.displayRect, -iy * 1.5f - ix, ix * 1.5f - iy);
+        float ix = item.bottomRightTouchRect.centerX() - cx, iy = item.bottomRightTouchRect.centerY() - cy;
+        drag(item.bottomRightTouchRect, -iy * 1.5f - ix, ix * 1.5f - iy);
         assertEquals(start.width() * 1.5f, item.imageRect.width(), 0.5);
         assertEquals(90, item.rotation, 0.5);
         // A step that would leave less than 15% of its first width is ignored.
-        drag(item.displayRect, (cx - item.displayRect.centerX()) * 0.95f, (cy - item.displayRect.centerY()) * 0.95f);
+        drag(item.bottomRightTouchRect, (cx - item.bottomRightTouchRect.centerX()) * 0.95f, (cy - item.bottomRightTouchRect.centerY()) * 0.95f);
         assertEquals(start.width() * 1.5f, item.imageRect.width(), 0.5);
         // The delete icon has turned with the sticker.
-        drag(item.bounds, 0, 0);
+        drag(item.topLeftTouchRect, 0, 0);
         assertTrue(view.getBank().isEmpty());
         assertNull(view.currentItem);
         assertEquals(View.GONE, activity.stickerPanel.getVisibility());
@@ -156,6 +156,6 @@ public class StickerModeTest extends EditorModes {
         assertTrue(view.getBank().isEmpty());
         assertEquals(View.GONE, view.getVisibility());
         assertSame(before, activity.currentBitmap);
-        assertFalse(activity.loadManager.hasHistory(true));
+        assertFalse(activity.undoRedoPanel.hasHistory(true));
     }
 }
