@@ -56,19 +56,19 @@ public class ColorTabHelper {
                             // stored as the keyboard height.
                             int keyboardHeight = previousHeight - screenHeight;//记下键盘高度
 
-                            ((TabSelectionHelper)listener).activity.pendingStyle = keyboardHeight;
+                            ((TabSelectionHelper)listener).activity.keyboardHeight = keyboardHeight;
                             int windowHeight = ViewAnimations.getWindowHeight(((TabSelectionHelper)listener).activity);
                             // -1 means the top height has not been stored yet. It is captured once
                             // from topViews and then reused.
-                            if (-1 == ((TabSelectionHelper)listener).activity.selectedTab){
-                                ((TabSelectionHelper)listener).activity.selectedTab = ((TabSelectionHelper)listener).activity.topViews.getHeight();
+                            if (-1 == ((TabSelectionHelper)listener).activity.topViewsHeight){
+                                ((TabSelectionHelper)listener).activity.topViewsHeight = ((TabSelectionHelper)listener).activity.topViews.getHeight();
                             }
 
                             // 更新顶部视图的高度
                             LinearLayout.LayoutParams topTitleLp = (LinearLayout.LayoutParams)((TabSelectionHelper)listener).activity.topTextViews.getLayoutParams();
                             // The top text area fills the remaining space. Example: window 2000,
                             // keyboard 700 and top 200 give 1100.
-                            topTitleLp.height  =windowHeight-keyboardHeight - ((TabSelectionHelper)listener).activity.selectedTab;
+                            topTitleLp.height  =windowHeight-keyboardHeight - ((TabSelectionHelper)listener).activity.topViewsHeight;
                             // 更新高度
                             ((TabSelectionHelper)listener).activity.topTextViews.setLayoutParams(topTitleLp);
                             ((TabSelectionHelper)listener).activity.keyboardButton.setEnabled(false);

@@ -17,6 +17,6 @@ public interface PermissionCallback {
      * true：有权限
      * false：没有权限
      */
-    void onCaptureStatusChanged(boolean granted);
+    void onStoragePermissionResult(boolean granted);
 
 }

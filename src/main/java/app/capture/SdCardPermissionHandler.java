@@ -26,13 +26,13 @@ public class SdCardPermissionHandler implements Consumer<Object> {
         final Permission permission = (Permission) result;
         if(permission.granted) {
             StorageDirs.createDirs();
-            if(callback != null) {callback.onCaptureStatusChanged(true);}
+            if(callback != null) {callback.onStoragePermissionResult(true);}
         } else if (permission.shouldShowRationale) {
             ToastUtil.showToast(R.string.permission_no_sd_card);
-            if(callback != null) {callback.onCaptureStatusChanged(false);}
+            if(callback != null) {callback.onStoragePermissionResult(false);}
         } else {
             PermissionRequester.showPermissionDialog(dialogHelper);
-            if(callback != null) {callback.onCaptureStatusChanged(false);}
+            if(callback != null) {callback.onStoragePermissionResult(false);}
         }
 
         // The helper's subscription is disposed and cleared after every outcome, so one result

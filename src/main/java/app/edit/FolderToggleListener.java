@@ -25,9 +25,9 @@ public class FolderToggleListener implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void onClick(View v) {
-        // animating marks one-time setup. A ViewStub can be inflated only once, after which it
-        // leaves the hierarchy, so setup must not repeat.
-        if (!activity.animating) {
+        // folderListReady marks one-time setup. A ViewStub can be inflated only once, after which
+        // it leaves the hierarchy, so setup must not repeat.
+        if (!activity.folderListReady) {
             ((ViewStub) activity.findViewById(R.id.floder_stub)).inflate();
             View dim_layout = activity.findViewById(R.id.dim_layout);
             ListView listView = activity.findViewById(R.id.listview_floder);
@@ -50,7 +50,7 @@ public class FolderToggleListener implements View.OnClickListener {
             activity.closeAnimator.play(translationDown).with(alphaOut);
             activity.closeAnimator.setDuration(300L);
             activity.closeAnimator.setInterpolator(interpolator);
-            activity.animating = true;
+            activity.folderListReady = true;
 
         }
 

@@ -12,6 +12,6 @@ public class PermissionDismissListener implements DialogInterface.OnDismissListe
     public void onDismiss(DialogInterface dialogInterface) {
         // Clearing this lets PhotoPermissionCallback show the settings dialog again on the next
         // denial.
-        activity.loaded = false;
+        activity.settingsDialogShown = false;
     }
 }

@@ -35,12 +35,12 @@ public class PhotoPermissionCallback implements Consumer {
                         .setNeutralButton("", new NoOpDialogClickListener(activity))
                         .setPositiveButton(R.string.permission_settings, new OpenAppSettingsClickListener(activity)).setOnDismissListener(new PermissionDismissListener(activity));
             }
-            // loaded stops stacking dialogs. PermissionDismissListener clears it when the dialog
-            // closes.
-            if (!activity.loaded){
+            // settingsDialogShown stops stacking dialogs. PermissionDismissListener clears it when
+            // the dialog closes.
+            if (!activity.settingsDialogShown){
                 activity.dialogBuilder.create();
                 activity.dialogBuilder.show();
-                activity.loaded = true;
+                activity.settingsDialogShown = true;
             }
         }
     }

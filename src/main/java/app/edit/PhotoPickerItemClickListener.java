@@ -44,7 +44,7 @@ public class PhotoPickerItemClickListener implements AdapterView.OnItemClickList
                 granted = true;
             }
             if (granted) {
-                activity.openCameraOrAlbum();
+                activity.openCamera();
             }
             return;
         }

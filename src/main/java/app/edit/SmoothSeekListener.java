@@ -19,7 +19,7 @@ public class SmoothSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
                 Tracker editDelegate = activity.editDelegate;
                 if (editDelegate != null) {
-                    int channel = activity.initialMode;
+                    int channel = activity.filterChannel;
                     // editDelegate must be a FilterPanel here. Any other type throws
                     // ClassCastException.
                     FilterPanel filterPanel = (FilterPanel) editDelegate;

@@ -42,7 +42,7 @@ public class CameraCallback implements PermissionCallback {
     }
 
     @Override
-    public void onCaptureStatusChanged(boolean granted) {
-        presenter.onCaptureStatusChanged(granted);
+    public void onStoragePermissionResult(boolean granted) {
+        presenter.onStoragePermissionResult(granted);
     }
 }

@@ -52,7 +52,7 @@ public class ScreenPresenterImpl implements Presenter, PermissionCallback {
     }
 
     /**
-     * Asks for storage; the answer comes back through onCaptureStatusChanged.
+     * Asks for storage; the answer comes back through onStoragePermissionResult.
      */
     public void requestPermission(boolean loadPages) {
         this.loadPages = loadPages;
@@ -72,7 +72,7 @@ public class ScreenPresenterImpl implements Presenter, PermissionCallback {
      * Storage permission results.
      */
     @Override
-    public void onCaptureStatusChanged(boolean granted) {
+    public void onStoragePermissionResult(boolean granted) {
         ((MainActivity) view).showLoadResult(granted, loadPages);
     }
 

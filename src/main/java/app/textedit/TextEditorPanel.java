@@ -102,7 +102,7 @@ public class TextEditorPanel implements TextEditorCallback, View.OnClickListener
     public void addSticker(TextStickerView target) {
         TextStickerView sticker = new TextStickerView(activity);
         sticker.setId(View.generateViewId());
-        sticker.setCallBackLintener(this);
+        sticker.setCallback(this);
         sticker.setOnTextClickListener(this);
         if (target != null) {
             sticker.setText(target.getIntentIndexShowText());

@@ -115,7 +115,7 @@ public class FilterAdapter extends RecyclerView.Adapter implements View.OnClickL
                 }
 
                 ((FunPictureEditActivity) (((PanelFilterListener) (clickListener)).panel.host)).filterPanel.setVisibility(index > 0 ? View.VISIBLE : View.GONE);
-                ((FunPictureEditActivity) (((PanelFilterListener) (clickListener)).panel.host)).initialMode = ((PanelFilterListener) clickListener).panel.mode;
+                ((FunPictureEditActivity) (((PanelFilterListener) (clickListener)).panel.host)).filterChannel = ((PanelFilterListener) clickListener).panel.mode;
                 ((FunPictureEditActivity) (((PanelFilterListener) (clickListener)).panel.host)).smoothSeekBar.setProgress((int) (max * 1000f / 230));
 
                 ((PanelFilterListener) clickListener).panel.currentFilter.redScale = item.redScale;

@@ -161,6 +161,6 @@ public class TextModeTest extends EditorModes {
         assertEquals(0, activity.editMode);
         assertEquals(0, panel.stickerLayout.getChildCount());
         assertSame(before, activity.currentBitmap);
-        assertFalse(activity.loadManager.hasHistory(true));
+        assertFalse(activity.undoRedoPanel.hasHistory(true));
     }
 }

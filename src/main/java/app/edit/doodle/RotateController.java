@@ -140,7 +140,7 @@ public class RotateController implements View.OnClickListener{
      * Drops the animator and the bitmaps. They are not recycled, because the editor and its
      * history may still hold them.
      */
-    public void destroyColtor(){
+    public void onDestroy(){
         if (rotateAnimator != null){
             rotateAnimator.removeAllUpdateListeners();
             rotateAnimator.removeAllListeners();

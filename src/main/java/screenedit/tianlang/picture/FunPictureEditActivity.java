@@ -95,7 +95,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
     public View stickerPanel;
     public SeekBar stickerSeekBar;
     public Marker imageLoader;
-    public UndoRedoPanel loadManager;//编辑历史
+    public UndoRedoPanel undoRedoPanel;//编辑历史
     public View loadingView;
     public ProgressBar loadingProgress;
     public MainHandler mainHandler;
@@ -112,7 +112,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
     public boolean bottomInflated = false;
     public boolean topInflated = false;
     public Tracker editDelegate;
-    public int initialMode = 1;
+    public int filterChannel = 1;
 
     /**
      * Installs a new edited image or just leaves edit mode. Passing the bitmap already shown only
@@ -128,7 +128,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
                 if (saveHistory) {
                     // History must be recorded before currentBitmap is reassigned below, so that
                     // the undo panel receives the old image alongside the new one.
-                    loadManager.onImageChanged(currentBitmap, bitmap);
+                    undoRedoPanel.onImageChanged(currentBitmap, bitmap);
                     topView.setVisibility(View.VISIBLE);
                     topView.setAnimation(ViewAnimations.showTopAnimation());
                 }
@@ -438,7 +438,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
         this.exitDialog = new ConfirmDialog(this, getString(R.string.def_page_exit_without_save));
         exitDialog.cancelable = false;
         exitDialog.listener = this;
-        loadManager = new UndoRedoPanel(activityRef.get(), topView);
+        undoRedoPanel = new UndoRedoPanel(activityRef.get(), topView);
 
         this.setListener();
         this.startImageLoading();
@@ -481,7 +481,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
     @Override
     public void onBackPressed() {
         if (0 == this.editMode) {
-            if (this.loadManager.hasHistory(true)) {
+            if (this.undoRedoPanel.hasHistory(true)) {
                 this.exitDialog.show();
             } else {
                 finish();
@@ -495,7 +495,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.back_btns) {
-            if (this.loadManager.hasHistory(true)) {
+            if (this.undoRedoPanel.hasHistory(true)) {
                 this.exitDialog.show();
             } else {
                 finish();
@@ -503,7 +503,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
         } else if (id == R.id.title_save_image) {
             // Saving needs history. The argument differs from the back-button check, so the two
             // conditions may not match.
-            if (this.loadManager.hasHistory(false)) {
+            if (this.undoRedoPanel.hasHistory(false)) {
                 if (null == this.currentBitmap) {
                     ToastUtil.showToast(R.string.img_edit_image_emtyp);
                 } else {
@@ -566,9 +566,9 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
             this.mainHandler.removeCallbacksAndMessages(null);
             this.mainHandler = null;
         }
-        if (this.loadManager != null) {
-            this.loadManager.close();
-            loadManager = null;
+        if (this.undoRedoPanel != null) {
+            this.undoRedoPanel.close();
+            undoRedoPanel = null;
         }
         if (this.activityRef != null) {
             activityRef.clear();
@@ -580,7 +580,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
             this.currentBitmap = null;
         }
         if (this.rotateController != null) {
-            this.rotateController.destroyColtor();
+            this.rotateController.onDestroy();
             this.rotateController = null;
         }
 
@@ -589,7 +589,7 @@ public class FunPictureEditActivity extends BaseActivity implements Tracker,
             this.paintController = null;
         }
         if (this.cropController != null) {
-            this.cropController.onDestoryColtor();
+            this.cropController.onDestroy();
             this.cropController = null;
         }
         super.onDestroy();

@@ -50,9 +50,9 @@ public class MyTextActivity extends BaseActivity {
     public int textStyle;
     public TabLayout colorTab;
     /**
-     * Stays -1 until a color tab is chosen.
+     * Height of the top views; stays -1 until it is first measured.
      */
-    public int selectedTab = -1;
+    public int topViewsHeight = -1;
     public List<FontStyleItem> styleItems;
     public FontStyleAdapter styleAdapter;
     public TextView keyboardButton;
@@ -65,7 +65,7 @@ public class MyTextActivity extends BaseActivity {
      */
     public AlphaAnimation fadeAnimation = null;
     public ImageView bgImage;
-    public int pendingStyle;
+    public int keyboardHeight;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

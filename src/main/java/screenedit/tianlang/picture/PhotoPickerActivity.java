@@ -67,7 +67,7 @@ public class PhotoPickerActivity extends Activity implements PhotoAdapter.PhotoS
     /**
      * True once the folder drop-down and its animators are set up.
      */
-    public boolean animating;
+    public boolean folderListReady;
 
     public boolean folderListOpen;
 
@@ -80,7 +80,7 @@ public class PhotoPickerActivity extends Activity implements PhotoAdapter.PhotoS
     /**
      * True while the camera-permission settings dialog is showing.
      */
-    public boolean loaded;
+    public boolean settingsDialogShown;
 
     public RxPermissions permissions;
 
@@ -144,12 +144,12 @@ public class PhotoPickerActivity extends Activity implements PhotoAdapter.PhotoS
     /**
      * The camera cell: take a photo with the camera screen (the camera permission is held).
      */
-    public void openCameraOrAlbum() {
+    public void openCamera() {
         startActivity(new Intent(this, ShowCameraActivity.class));
     }
 
     public static void startCamera(PhotoPickerActivity activity) {
-        activity.openCameraOrAlbum();
+        activity.openCamera();
     }
 
     /**

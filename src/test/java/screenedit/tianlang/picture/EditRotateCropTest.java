@@ -112,7 +112,7 @@ public class EditRotateCropTest {
         assertEquals(0, a.editMode);
         assertEquals(View.GONE, v.getVisibility());
         assertSame(original, a.currentBitmap);
-        assertEquals(0, a.loadManager.history.count);
+        assertEquals(0, a.undoRedoPanel.history.count);
     }
 
     @Test
@@ -131,7 +131,7 @@ public class EditRotateCropTest {
         assertEquals(16, c.getHeight());
         assertEquals(RED, c.getPixel(0, 0));
         assertEquals(RED, c.getPixel(31, 15));
-        assertEquals(2, a.loadManager.history.count);
+        assertEquals(2, a.undoRedoPanel.history.count);
     }
 
     @Test

@@ -197,7 +197,7 @@ public class PhotoPickerActivityTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", open.getAction());
         assertEquals("package:" + picker.getPackageName(), open.getDataString());
         assertFalse(settings.isShowing());
-        assertFalse(picker.loaded);
+        assertFalse(picker.settingsDialogShown);
         // Granted: the camera.
         tap(picker.gridView.getChildAt(0));
         fragment.onRequestPermissionsResult(RxPermissions.REQUEST_CODE, camera, new int[]{0});

@@ -164,7 +164,7 @@ public class CropController implements View.OnClickListener {
         cropView.setVisibility(View.GONE);
     }
 
-    public void onDestoryColtor() {
+    public void onDestroy() {
         if (croppedBitmap != null && !croppedBitmap.isRecycled()) {
             croppedBitmap.recycle();
         }

@@ -496,7 +496,7 @@ public class TextStickerView extends View {
 
     }
 
-    public void setCallBackLintener(TextEditorCallback callback) {
+    public void setCallback(TextEditorCallback callback) {
         this.callback = callback;
     }
 
