@@ -73,7 +73,7 @@ public class PhotoBrowseActivity extends Activity
         @Override
         public void onPageSelected(int position) 
         {
-            if (singleImage == false) 
+            if (!singleImage) 
             {
                 // Counts from 1 for display, e.g. item 2 of 5 shows "3/5".
                 int page = imagePager.getCurrentItem() + 1;

@@ -109,7 +109,7 @@ public class PhotoPickerActivityTest {
         button.performClick();
         View dropDown = (View) picker.folderLayout.getParent();
         assertEquals(View.VISIBLE, dropDown.getVisibility());
-        ListView folders = (ListView) picker.findViewById(R.id.listview_floder);
+        ListView folders = picker.findViewById(R.id.listview_floder);
         assertEquals(3, folders.getCount());
         assertEquals(picker.allPhotosLabel, ((PhotoFolder) folders.getItemAtPosition(0)).getName());
         folders.performItemClick(null, "A".equals(((PhotoFolder) folders.getItemAtPosition(1)).getName()) ? 1 : 2, 0);

@@ -104,7 +104,7 @@ public class ShowCameraActivityTest {
     }
 
     static RecyclerView strip(ShowCameraActivity activity) {
-        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.camera_filter_list);
+        RecyclerView strip = activity.findViewById(R.id.camera_filter_list);
         TestUtil.render(strip, 2000, 48);
         return strip;
     }
@@ -151,7 +151,7 @@ public class ShowCameraActivityTest {
     @Test
     public void flashStepsThroughTheSupportedModesWithItsIcon() {
         ShowCameraActivity activity = open();
-        ImageView flash = (ImageView) activity.findViewById(R.id.camera_flash);
+        ImageView flash = activity.findViewById(R.id.camera_flash);
         // Torch is not supported here: auto -> off -> auto.
         flash.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, ShowCameraActivity.currentFlashMode(activity));
