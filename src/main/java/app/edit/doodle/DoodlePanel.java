@@ -53,8 +53,7 @@ public class DoodlePanel implements View.OnClickListener {
 
 		((TextView) rootView.findViewById(R.id.center_text))
 				.setText(R.string.img_edit_edit_doodling);
-		this.colorRecycler = this.rootView
-				.findViewById(R.id.show_colors_recycleview);
+		this.colorRecycler = this.rootView.findViewById(R.id.show_colors_recycleview);
 		this.rootView.findViewById(R.id.cancle_btn).setOnClickListener(this);
 		this.rootView.findViewById(R.id.ok_btn).setOnClickListener(this);
 

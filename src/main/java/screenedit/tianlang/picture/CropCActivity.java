@@ -97,8 +97,7 @@ public class CropCActivity extends AppCompatActivity {
 
         ScrollView scrollView = this.findViewById(R.id.settings);
 
-        this.compressionGroup = this
-                .findViewById(R.id.radio_group_compression_settings);
+        this.compressionGroup = this.findViewById(R.id.radio_group_compression_settings);
         this.maxSizeCheck = this.findViewById(R.id.checkbox_max_size);
         this.maxWidthInput = this.findViewById(R.id.edit_text_max_width);
         this.maxHeightInput = this.findViewById(R.id.edit_text_max_height);
